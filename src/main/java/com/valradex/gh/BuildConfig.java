@@ -1,0 +1,5 @@
+package com.valradex.gh;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = Boolean.parseBoolean("false");
+}

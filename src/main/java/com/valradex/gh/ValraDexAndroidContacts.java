@@ -1,0 +1,7 @@
+package com.valradex.gh;
+
+public class ValraDexAndroidContacts extends BaseActivity {
+	
+	public static final String TAG = "ValraDexAndroidContacts";
+	
+}
