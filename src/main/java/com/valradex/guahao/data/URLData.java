@@ -99,6 +99,11 @@ public class URLData {
 	
 	public static String URL_IMAGE_SHOW = "http://img.clinic.example/open/image/file/";
 	
+	/**
+	 * 推荐应用页
+	 */
+	public static String URL_ADVICE_APPS = "http://hr.clinic.example/apps.html";
+	
 	
 	/**
 	 * 兄弟产品激活代码

@@ -1,0 +1,20 @@
+package com.valradex.guahao.model;
+
+import java.io.Serializable;
+
+public class DoctorDetailsDataParentDepartment implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private String id;
+
+	private String name;
+
+	public String getId() {
+		return id;
+	}
+
+	public String getName() {
+		return name;
+	}
+}
