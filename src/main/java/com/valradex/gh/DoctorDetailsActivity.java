@@ -25,14 +25,19 @@ import com.valradex.guahao.model.Doctor;
 import com.valradex.guahao.model.DoctorCollectionItemDetail;
 import com.valradex.guahao.model.DoctorData;
 import com.valradex.guahao.model.DoctorDataMuti;
+import com.valradex.guahao.model.DoctorDetailsData;
+import com.valradex.guahao.model.DoctorDetailsDataDepartmentsItem;
 import com.valradex.guahao.model.DoctorDetailsDataHospital;
+import com.valradex.guahao.model.MixScheduling;
 import com.valradex.guahao.preference.ValraDexAndroidPreference;
 import com.valradex.guahao.utils.common.CommonUtils;
 import com.valradex.guahao.utils.http.HttpUtils;
 import com.valradex.guahao.utils.json.JsonUtils;
 import com.valradex.guahao.utils.log.IWLog;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 public class DoctorDetailsActivity extends BaseActivity {
@@ -207,12 +212,15 @@ public class DoctorDetailsActivity extends BaseActivity {
 						startActivity(intentToFillOrder);
 					}else{
 						// Even for a multi-department doctor, a scheduling that lists one
-						// department goes to the single-department order screen.
-						if((doctorDataMuti.getData().getDetail().getMixSchedulings().get(arg2-1)).getDepartments().size()==1){
+						// department goes to the single-department order screen, with that
+						// department alone and the slot's index in its own schedule.
+						MixScheduling mixScheduling = doctorDataMuti.getData().getDetail().getMixSchedulings().get(arg2-1);
+						if(mixScheduling.getDepartments().size()==1){
 							Intent intentToFillOrder = new Intent(DoctorDetailsActivity.this,
 									FillOrderLogonActivity.class);
-							intentToFillOrder.putExtra("doctor_details_data", doctorData.getData().getDetail());
-							intentToFillOrder.putExtra("scheduling_position", arg2-1);
+							DoctorDetailsData slotDetail = slotDetail(mixScheduling);
+							intentToFillOrder.putExtra("doctor_details_data", slotDetail);
+							intentToFillOrder.putExtra("scheduling_position", slotDetail.getDepartments().get(0).getScheduling().indexOf(mixScheduling.getDoctorScheduling()));
 							startActivity(intentToFillOrder);
 						}else{
 							Intent intentToFillOrderMuti = new Intent(DoctorDetailsActivity.this,
@@ -230,11 +238,13 @@ public class DoctorDetailsActivity extends BaseActivity {
 						intentToFillOrder.putExtra("scheduling_position", arg2-1);
 						startActivity(intentToFillOrder);
 					}else{
-						if((doctorDataMuti.getData().getDetail().getMixSchedulings().get(arg2-1)).getDepartments().size()==1){
+						MixScheduling mixScheduling = doctorDataMuti.getData().getDetail().getMixSchedulings().get(arg2-1);
+						if(mixScheduling.getDepartments().size()==1){
 							Intent intentToFillOrder = new Intent(DoctorDetailsActivity.this,
 									FillOrderUnLoginActivity.class);
-							intentToFillOrder.putExtra("doctor_detail", doctorData.getData().getDetail());
-							intentToFillOrder.putExtra("scheduling_position", arg2-1);
+							DoctorDetailsData slotDetail = slotDetail(mixScheduling);
+							intentToFillOrder.putExtra("doctor_detail", slotDetail);
+							intentToFillOrder.putExtra("scheduling_position", slotDetail.getDepartments().get(0).getScheduling().indexOf(mixScheduling.getDoctorScheduling()));
 							startActivity(intentToFillOrder);
 						}else{
 							Intent intentToFillOrderMuti = new Intent(DoctorDetailsActivity.this,
@@ -316,6 +326,25 @@ public class DoctorDetailsActivity extends BaseActivity {
 		}.start();
 	}
 	
+	/**
+	 * The doctor's detail with only the department whose schedule holds the merged slot, since the
+	 * single-department order screens read the slot from their first department.
+	 */
+	private DoctorDetailsData slotDetail(MixScheduling mixScheduling) {
+		DoctorDetailsData detail = doctorData.getData().getDetail();
+		DoctorDetailsData slotDetail = new DoctorDetailsData();
+		slotDetail.setDoctor(detail.getDoctor());
+		slotDetail.setHospital(detail.getHospital());
+		List<DoctorDetailsDataDepartmentsItem> departments = new ArrayList<DoctorDetailsDataDepartmentsItem>();
+		for (DoctorDetailsDataDepartmentsItem item : detail.getDepartments()) {
+			if (item.getScheduling().contains(mixScheduling.getDoctorScheduling())) {
+				departments.add(item);
+			}
+		}
+		slotDetail.setDepartments(departments);
+		return slotDetail;
+	}
+
 	/**
 	 * 0 means the description is collapsed to 3 lines and 1 means it is expanded to 100. The
 	 * header click listener toggles between the two.

@@ -48,9 +48,11 @@ public class StartApp {
 
 	private static ClinicServer server;
 	private static int shots = 0;
+	private static boolean screens = false;
 
 	@Test
 	public void start() throws Exception {
+		screens = true;
 		install();
 		Activity guide = launch();
 		ViewPager pager = (ViewPager) guide.findViewById(R.id.guide_pager);
@@ -64,7 +66,7 @@ public class StartApp {
 				goNow.performClick();
 			}
 		}
-		follow();
+		show(follow());
 		launch();
 	}
 
@@ -103,29 +105,34 @@ public class StartApp {
 
 	/** Launches the launcher activity and follows what it starts; returns the last screen. */
 	public static Activity launch() throws Exception {
-		Activity last = Robolectric.buildActivity(SplashActivity.class).setup().get();
-		screenshot(last);
+		Activity last = show(Robolectric.buildActivity(SplashActivity.class).setup().get());
 		fix();
 		for (int i = 0; i < 100 && (i < 20 || !last.isFinishing()); i++) {
 			run(50);
 			Activity next = follow();
 			if (next != null) {
-				last = next;
+				last = show(next);
 			}
 		}
 		return last;
 	}
 
-	/** Starts the activity the app asked for, lets it load, and screenshots it; null when none was asked for. */
+	/** Starts the activity the app asked for last; null when none was asked for. */
 	public static Activity follow() throws Exception {
 		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		if (intent == null || intent.getComponent() == null) {
 			return null;
 		}
-		Activity activity = Robolectric.buildActivity(
+		return Robolectric.buildActivity(
 				Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
-		run(1500);
-		screenshot(activity);
+	}
+
+	/** Lets a screen load, then writes its screenshot (in the start only). */
+	static Activity show(Activity activity) throws Exception {
+		if (screens) {
+			run(1500);
+			screenshot(activity);
+		}
 		return activity;
 	}
 
