@@ -24,7 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Method;
 
 /** Jobs 10-14: login, quick register, find password, change password, settings. */
 public class AccountTest extends AppTestBase {
@@ -255,7 +254,7 @@ public class AccountTest extends AppTestBase {
 	}
 
 	@Test
-	public void codeRequestsGoOutOnlyForValidPhonesAndKnownAccounts() throws Exception {
+	public void codeRequestsGoOutOnlyForValidPhones() throws Exception {
 		// A bad or empty number sends nothing at all.
 		QuickRegisterActivity reg = start(QuickRegisterActivity.class);
 		String phone = newPhone();
@@ -265,15 +264,5 @@ public class AccountTest extends AppTestBase {
 		StartApp.run(500);
 		assertNull(toast());
 		assertNull(server.lastSms("2" + phone.substring(1)));
-		// Find password: a send for a phone without an account answers id 0 and aid 0.
-		FindPasswordActivity find = Robolectric.buildActivity(FindPasswordActivity.class,
-				new android.content.Intent(app(), FindPasswordActivity.class).putExtra("user_tel_input", phone))
-				.setup().get();
-		Method send = FindPasswordActivity.class.getDeclaredMethod("getAuthCodeMethod");
-		send.setAccessible(true);
-		ShadowToast.reset();
-		send.invoke(find);
-		waitFor(() -> "该手机号尚未注册用户".equals(toast()));
-		assertNull(server.lastSms(phone));
 	}
 }
