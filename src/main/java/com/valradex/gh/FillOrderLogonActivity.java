@@ -303,7 +303,7 @@ public class FillOrderLogonActivity extends BaseActivity {
 		// list, so that list must not be empty.
 		switch(fromFlag) {
 		case 0:
-			doctorTitle.setText(CommonUtils.TimeStamp2Date(doctor.getDoctor_job_schedulings().get(0).getScheduling().get(schedulingPosition).getDatestamp())
+			patientTimeText.setText(CommonUtils.TimeStamp2Date(doctor.getDoctor_job_schedulings().get(0).getScheduling().get(schedulingPosition).getDatestamp())
 					+ CommonUtils.initTimeType(doctor.getDoctor_job_schedulings().get(0).getScheduling().get(schedulingPosition).getTime_type()));
 			departmentPriceText.setText(doctor.getDoctor_job_schedulings().get(0).getPrice() + "元");
 			departmentNameText.setText(doctor.getParent_department_name()+ doctor.getDoctor_job_schedulings().get(0).getDepartment_name());
@@ -313,7 +313,7 @@ public class FillOrderLogonActivity extends BaseActivity {
 			break;
 		case 1:
 			// 从我的关注界面
-			doctorTitle.setText(CommonUtils.TimeStamp2Date(doctorCollectionItem.getDetail().getDepartments().get(0).getScheduling().get(schedulingPosition).getDatestamp())
+			patientTimeText.setText(CommonUtils.TimeStamp2Date(doctorCollectionItem.getDetail().getDepartments().get(0).getScheduling().get(schedulingPosition).getDatestamp())
 					+ CommonUtils.initTimeType(doctorCollectionItem.getDetail().getDepartments().get(0).getScheduling().get(schedulingPosition).getTime_type()));
 			departmentPriceText.setText(doctorCollectionItem.getDetail().getDepartments().get(0).getPrice() + "元");
 			String departmentName1 = "";
@@ -327,7 +327,7 @@ public class FillOrderLogonActivity extends BaseActivity {
 			doctorTitle.setText(doctorCollectionItem.getDetail().getDoctor().getTitle());
 			break;
 		case 2:
-			doctorTitle.setText(CommonUtils.TimeStamp2Date(doctorDetailsData.getDepartments().get(0).getScheduling().get(schedulingPosition).getDatestamp())
+			patientTimeText.setText(CommonUtils.TimeStamp2Date(doctorDetailsData.getDepartments().get(0).getScheduling().get(schedulingPosition).getDatestamp())
 					+ CommonUtils.initTimeType(doctorDetailsData.getDepartments().get(0).getScheduling().get(schedulingPosition).getTime_type()));
 			departmentPriceText.setText(doctorDetailsData.getDepartments().get(0).getPrice() + "元");
 			String departmentName2 = "";
