@@ -142,6 +142,8 @@ public class ValraDexAndroidMainActivity extends BaseGroupActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		// Back on the main screen, a finished booking's flow is closed.
+		DataCenter.ORDER_FINISH = false;
 		
 		switch (DataCenter.MAIN_PAGE_INDEX) {
 			case 0:

@@ -235,6 +235,8 @@ public class BookingTest extends AppTestBase {
 		assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, app().getPackageManager().getActivityInfo(back.getComponent(), 0).launchMode);
 		main.newIntent(back).restart().start().resume();
 		has(myOrders(main.get().getLocalActivityManager().getCurrentActivity()), "医生：高明", "时间：" + slot(3, 0), "李四");
+		// The booking flow ended there: the next doctor list stays open.
+		assertFalse(DataCenter.ORDER_FINISH);
 		// Logged out, a list slot booked with the same phone ("registered") books for that account.
 		ValraDexAndroidPreference.setLoginFlag(app(), false);
 		ValraDexAndroidPreference.setAccountId(app(), "");
