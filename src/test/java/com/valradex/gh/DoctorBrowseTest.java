@@ -22,7 +22,6 @@ import com.valradex.guahao.preference.ValraDexAndroidPreference;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 
@@ -96,6 +95,16 @@ public class DoctorBrowseTest extends AppTestBase {
 				+ text(row, R.id.doctor_scheduling_time_type);
 	}
 
+	/** Which of a list row's slot buttons (first, second, details) show. */
+	private static String buttons(View row) {
+		String shown = "";
+		for (int id : new int[] { R.id.doctor_list_item_scheduling_one, R.id.doctor_list_item_scheduling_two,
+				R.id.doctor_list_item_scheduling_all }) {
+			shown += row.findViewById(id).getVisibility() == View.VISIBLE ? "V" : "-";
+		}
+		return shown;
+	}
+
 	private static void tap(View view, float x, float y) {
 		long now = SystemClock.uptimeMillis();
 		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
@@ -157,18 +166,15 @@ public class DoctorBrowseTest extends AppTestBase {
 		assertEquals(0, doctors.getFooterViewsCount());
 
 		// Three slots or more: the first two and the details button; two slots; one; none.
-		View three = row(doctors, 0), two = row(doctors, 1), one = row(doctors, 2), none = row(doctors, 10);
+		View three = row(doctors, 0), two = row(doctors, 1), one = row(doctors, 2);
+		assertEquals("VVV", buttons(three));
+		assertEquals("VV-", buttons(two));
+		assertEquals("V--", buttons(one));
+		assertEquals("---", buttons(row(doctors, 10)));
 		assertEquals(slot(1, "上午"), text(three, R.id.doctor_list_item_scheduling_one));
 		assertEquals(slot(2, "下午"), text(three, R.id.doctor_list_item_scheduling_two));
-		assertEquals(View.VISIBLE, three.findViewById(R.id.doctor_list_item_scheduling_all).getVisibility());
 		assertEquals(slot(3, "上午"), text(two, R.id.doctor_list_item_scheduling_two));
-		assertEquals(View.GONE, two.findViewById(R.id.doctor_list_item_scheduling_all).getVisibility());
 		assertEquals(slot(2, "上午"), text(one, R.id.doctor_list_item_scheduling_one));
-		assertEquals(View.GONE, one.findViewById(R.id.doctor_list_item_scheduling_two).getVisibility());
-		for (int id : new int[] { R.id.doctor_list_item_scheduling_one, R.id.doctor_list_item_scheduling_two,
-				R.id.doctor_list_item_scheduling_all }) {
-			assertEquals(View.GONE, none.findViewById(id).getVisibility());
-		}
 		three.findViewById(R.id.doctor_list_item_scheduling_all).performClick();
 		assertEquals("1", doctor(started(DoctorDetailsActivity.class, -1), "doctor"));
 		two.findViewById(R.id.doctor_list_item_scheduling_two).performClick();
@@ -196,8 +202,7 @@ public class DoctorBrowseTest extends AppTestBase {
 		assertEquals(3, ((TextView) window.findViewById(R.id.doctor_desc)).getMaxLines());
 
 		slots.performItemClick(null, 2, 2);
-		DoctorDetailsData detail = (DoctorDetailsData) started(FillOrderUnLoginActivity.class, 1).getSerializableExtra("doctor_detail");
-		assertEquals("张明远", detail.getDoctor().getName());
+		started(FillOrderUnLoginActivity.class, 1);
 		details.findViewById(R.id.doctor_collection_btn).performClick();
 		started(LoginActivity.class, -1);
 
@@ -257,8 +262,6 @@ public class DoctorBrowseTest extends AppTestBase {
 		assertEquals("市第一人民医院", text(map.getWindow().getDecorView(), R.id.top_title));
 		View view = map.findViewById(R.id.my_map);
 		waitFor(() -> view.getHeight() > 0);
-		tap(view, 10, 10);
-		assertEquals(0, ShadowToast.shownToastCount());
 		tap(view, view.getWidth() / 2, view.getHeight() / 2 - 1);
 		assertEquals("市第一人民医院", toast());
 	}

@@ -34,12 +34,12 @@ public class CommonUtilsTest {
 	@Test
 	public void sameDayAndTimeSlotsOfSeveralDepartmentsMergeKeepingEachPrice() {
 		String json = "{'err':'ok','data':{'detail':{'departments':[" + department("201", "14", slot(2, 0) + slot(2, 1)
-				+ slot(3, 0)) + "," + department("202", "20", slot(2, 0) + slot(3, 1)) + "," + department("203", "30", slot(2, 0))
+				+ slot(3, 0)) + "," + department("202", "20", slot(3, 0) + slot(3, 1)) + "," + department("203", "30", slot(2, 0) + slot(3, 0))
 				+ "]}}}";
 		List<MixScheduling> slots = CommonUtils.convertDoctorDataToDoctorDataMuti(JsonUtils.parseDoctorDataFromJson(
 				json.replace(",]", "]").replace('\'', '"'))).getData().getDetail().getMixSchedulings();
-		String[] expected = { "3月2日上午[科201 14, 科202 20, 科203 30]", "3月2日下午[科201 14]", "3月3日上午[科201 14]",
-				"3月3日下午[科202 20]" };
+		String[] expected = { "3月2日上午[科201 14, 科203 30]", "3月2日下午[科201 14]",
+				"3月3日上午[科201 14, 科202 20, 科203 30]", "3月3日下午[科202 20]" };
 		assertEquals(expected.length, slots.size());
 		for (int i = 0; i < expected.length; i++) {
 			Set<String> prices = new TreeSet<String>();
