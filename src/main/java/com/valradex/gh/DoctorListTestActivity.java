@@ -71,7 +71,8 @@ public class DoctorListTestActivity extends TabActivity implements
 
 	/**
 	 * This is the tag of the selected tab. It starts at "0" to match the first tab added. The item
-	 * click, the append step and the footer checks read it, not the tag the task was built with.
+	 * click, the append step and the footer checks read it; a tab's first page is stored under the
+	 * tag the task was built with, since it may arrive before the tab change is reported.
 	 */
 	String tagCur = "0";
 
@@ -357,9 +358,9 @@ public class DoctorListTestActivity extends TabActivity implements
 			} else {
 				doctorsDataList = JsonUtils
 						.parseDoctorsDataListFromJson(jsonDoctorsDataList);
-				// The first page for a tab is stored under tagCur, replacing anything held for it
-				// before.
-				doctorsDataListMap.put(tagCur, doctorsDataList);
+				// The first page for a tab is stored under the task's tab, replacing anything held
+				// for it before.
+				doctorsDataListMap.put(parent_department_id, doctorsDataList);
 				if (doctorsDataList != null
 						&& doctorsDataList.getData() != null) {
 					if (doctorsDataList.getData().getScheduling().getData()
@@ -368,9 +369,9 @@ public class DoctorListTestActivity extends TabActivity implements
 					}
 				}
 			}
-			// Returns the stored list for tagCur, which after an append holds the old and new rows
-			// together.
-			return doctorsDataListMap.get(tagCur);
+			// Returns the stored list for the task's tab, which after an append holds the old and
+			// new rows together.
+			return doctorsDataListMap.get(parent_department_id);
 		}
 
 		@Override
