@@ -121,8 +121,8 @@ public static final String TAG = "PatientListActivity";
                 })
                 .show();
 				
-				// Returning false reports the long press to the list view as not consumed.
-				return false;
+				// consume the long press so the item click does not also open the edit screen
+				return true;
 			}
 			
 		});
