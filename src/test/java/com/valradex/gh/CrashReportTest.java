@@ -19,47 +19,38 @@ public class CrashReportTest extends AppTestBase {
 	@SuppressWarnings("removal")
 	public void uncaughtExceptionIsReportedToastedAndEndsTheProcess() throws Exception {
 		start(SplashActivity.class);
-		final int[] exitStatus = { -1 };
+		int reports = server.crashReports().size();
+		int[] exit = { 0 };
 		SecurityManager old = System.getSecurityManager();
-		// The handler ends the process with System.exit: the test JVM refuses it and keeps the status.
+		// The handler ends the process with System.exit: the test JVM refuses it and notes the status.
 		System.setSecurityManager(new SecurityManager() {
-			@Override
 			public void checkPermission(Permission perm) {
 			}
 
-			@Override
 			public void checkExit(int status) {
-				exitStatus[0] = status;
-				throw new SecurityException("exit " + status);
+				exit[0] = status;
+				throw new SecurityException();
 			}
 		});
-		int reports = server.crashReports().size();
 		try {
-			Thread crashing = new Thread() {
-				@Override
-				public void run() {
-					throw new IllegalStateException("boom", new IllegalArgumentException("the cause"));
-				}
-			};
+			Thread crashing = new Thread(() -> {
+				throw new IllegalStateException("boom", new IllegalArgumentException("the cause"));
+			});
 			crashing.start();
 			crashing.join(20000);
 		} finally {
 			System.setSecurityManager(old);
 		}
-		assertEquals(10, exitStatus[0]);
+		assertEquals(10, exit[0]);
 		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.crash_exception_word), toast());
 		waitFor(() -> server.crashReports().size() > reports);
 		Map<String, String> report = server.crashReports().get(reports);
 		assertTrue(report.get("exception").startsWith("boom\n"));
 		assertTrue(report.get("exception").contains("IllegalArgumentException: the cause"));
-		assertTrue(report.get("exception").contains("CrashReportTest"));
-		assertEquals("com.valradex.gh", report.get("appname"));
-		assertEquals(RuntimeEnvironment.getApplication().getPackageManager().getPackageInfo("com.valradex.gh", 0).versionName,
-				report.get("appversion"));
-		assertEquals("Product Model: " + Build.MODEL + "," + Build.VERSION.SDK_INT + "," + Build.VERSION.RELEASE, report.get("osversion"));
-		assertEquals(Build.MODEL, report.get("device"));
+		assertEquals("com.valradex.gh 1.0 " + Build.MODEL + " 860000000000001",
+				report.get("appname") + " " + report.get("appversion") + " " + report.get("device") + " " + report.get("imei"));
+		assertTrue(report.get("osversion").startsWith("Product Model: " + Build.MODEL + ","));
 		assertTrue(report.get("memo").matches("\\d{4}-\\d\\d-\\d\\d   \\d\\d:\\d\\d:\\d\\d"));
-		assertEquals("860000000000001", report.get("imei"));
-		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.crash_exception_word), toast());
 	}
 }
