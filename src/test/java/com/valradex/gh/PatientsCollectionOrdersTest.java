@@ -31,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.HashMap;
@@ -102,6 +103,7 @@ public class PatientsCollectionOrdersTest extends AppTestBase {
 			View collect = Robolectric.buildActivity(DoctorDetailsActivity.class, new Intent().putExtra("doctor", doctors.get(i)))
 					.setup().get().findViewById(R.id.doctor_collection_btn);
 			waitFor(() -> collect.getVisibility() == View.VISIBLE);
+			ShadowToast.reset();
 			collect.performClick();
 			waitFor(() -> "收藏成功".equals(toast()));
 		}
