@@ -121,7 +121,7 @@ public static final String TAG = "PatientListActivity";
                 })
                 .show();
 				
-				// consume the long press so the item click does not also open the edit screen
+				// Consuming the long press keeps the item click from also opening the edit screen.
 				return true;
 			}
 			
