@@ -20,7 +20,6 @@ import com.valradex.guahao.utils.http.HttpUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -28,13 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 /** Jobs 10-14: login, quick register, find password, change password, settings. */
 public class AccountTest extends AppTestBase {
 
-	private static android.app.Application app() {
-		return RuntimeEnvironment.getApplication();
-	}
 
-	private static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
 
 	/** Clicks the view and waits for the toast. */
 	private static void click(Activity a, int id, String expectedToast) throws Exception {

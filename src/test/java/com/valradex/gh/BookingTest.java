@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.view.View;
@@ -41,9 +40,6 @@ import java.util.Map;
 /** Jobs 8 and 9: booking logged in and out, from list slot buttons, detail slots and collection slot buttons. */
 public class BookingTest extends AppTestBase {
 
-	private static Context app() {
-		return RuntimeEnvironment.getApplication();
-	}
 
 	/** A slot's date and half-day, as the forms, the success dialog and My orders show it. */
 	private static String slot(int day, int type) {
@@ -86,9 +82,6 @@ public class BookingTest extends AppTestBase {
 		return list;
 	}
 
-	private static View row(AdapterView<?> list, int position) {
-		return list.getAdapter().getView(position, null, list);
-	}
 
 	private static void book(AdapterView<?> list, int button) {
 		row(list, 0).findViewById(button).performClick();
@@ -100,13 +93,7 @@ public class BookingTest extends AppTestBase {
 				.putExtra("department", new Department(id, name, "", "0", "", "1"))).setup();
 	}
 
-	private static void type(Activity a, int id, String text) {
-		((TextView) a.findViewById(id)).setText(text);
-	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
 
 	private static void click(Activity a, int id) {
 		a.findViewById(id).performClick();

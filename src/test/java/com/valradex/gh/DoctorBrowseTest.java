@@ -56,13 +56,7 @@ public class DoctorBrowseTest extends AppTestBase {
 		return loaded(Robolectric.buildActivity(DoctorDetailsActivity.class, details.getIntent()).setup().get());
 	}
 
-	private static View row(ListView list, int position) {
-		return list.getAdapter().getView(position, null, list);
-	}
 
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
-	}
 
 	private static int resource(android.graphics.drawable.Drawable drawable) {
 		return shadowOf(drawable).getCreatedFromResId();
