@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.valradex.guahao.data.DataCenter;
@@ -121,8 +120,8 @@ public abstract class AppTestBase {
 	/** Logs in through the app's login screen. */
 	protected void login(String phone, String password) throws Exception {
 		final LoginActivity login = start(LoginActivity.class);
-		((EditText) login.findViewById(R.id.user_name)).setText(phone);
-		((EditText) login.findViewById(R.id.user_password)).setText(password);
+		type(login, R.id.user_name, phone);
+		type(login, R.id.user_password, password);
 		login.findViewById(R.id.user_login_btn).performClick();
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
