@@ -287,11 +287,11 @@ public class FillOrderLogonMutiActivity extends BaseActivity {
 			}
 		});
 
-		// This replaces the doctor title set above with the slot's date followed by its time type.
+		// The time line shows the slot's date followed by its time type.
 		// In cases 0 and 1 the schedule always comes from entry 0 of the list.
 		switch (fromFlag) {
 		case 0:
-			doctorTitle.setText(CommonUtils
+			patientTimeText.setText(CommonUtils
 					.TimeStamp2Date(doctor.getDoctor_job_schedulings().get(0)
 							.getScheduling().get(schedulingPosition)
 							.getDatestamp())
@@ -301,7 +301,7 @@ public class FillOrderLogonMutiActivity extends BaseActivity {
 							.getTime_type()));
 			break;
 		case 1:
-			doctorTitle.setText(CommonUtils
+			patientTimeText.setText(CommonUtils
 					.TimeStamp2Date(doctorCollectionItem.getDetail()
 							.getDepartments().get(0).getScheduling()
 							.get(schedulingPosition).getDatestamp())
@@ -310,7 +310,7 @@ public class FillOrderLogonMutiActivity extends BaseActivity {
 							.get(schedulingPosition).getTime_type()));
 			break;
 		case 2:
-			doctorTitle.setText(CommonUtils
+			patientTimeText.setText(CommonUtils
 					.TimeStamp2Date(doctorDetailsDataMuti.getMixSchedulings()
 							.get(schedulingPosition).getDoctorScheduling()
 							.getDatestamp())

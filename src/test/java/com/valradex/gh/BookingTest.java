@@ -270,6 +270,7 @@ public class BookingTest extends AppTestBase {
 		FillOrderLogonMutiActivity logon = open(FillOrderLogonMutiActivity.class).get();
 		loaded(logon, R.id.patient_list_grid);
 		has(logon, "14元");
+		assertEquals("主任医师|" + slot(4, 0), text(logon, R.id.doctor_title) + "|" + text(logon, R.id.patient_time_text));
 		pick(logon, 1);
 		has(logon, "20元");
 		submit(logon, "孙七", newPhone());
