@@ -64,9 +64,8 @@ public class ListRulesTest {
 			TextView text = (TextView) row.findViewById(R.id.order_status);
 			assertEquals(status[i], text.getText().toString());
 			assertEquals(app.getColor(colour[i]), text.getCurrentTextColor());
-			if (desc[i] != 0) {
-				assertEquals(app.getString(desc[i]), ((TextView) row.findViewById(R.id.order_desc)).getText().toString());
-			}
+			assertEquals(desc[i] == 0 ? "" : app.getString(desc[i]),
+					((TextView) row.findViewById(R.id.order_desc)).getText().toString());
 		}
 	}
 

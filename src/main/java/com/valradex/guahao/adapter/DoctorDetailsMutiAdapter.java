@@ -31,7 +31,7 @@ public class DoctorDetailsMutiAdapter extends BaseAdapter {
 		this.context = context;
 		this.doctorDetailsList = doctorList;
 		this.doctorDataMuti = doctorDataMuti;
-		IWLog.i(TAG, String.valueOf(doctorDataMuti.getData().getDetail().getMixSchedulings().size()));
+		IWLog.i(TAG, String.valueOf(getCount()));
 	}
 
 	@Override

@@ -104,8 +104,8 @@ public class OrderListAdapter extends BaseAdapter {
 		case 0:
 			// Blue is the default here; progress 2 and 3 override it with green and red.
 			holder.orderStatus.setTextColor(rs.getColor(R.color.blue));
-			// Progress 0 is submitted, 1 confirmed, 2 passed, 3 failed. Progress 1 and unknown
-			// values set no description text.
+			// Progress 0 is submitted, 1 confirmed, 2 passed, 3 failed. Progress 1 has no
+			// description text; unknown values set none.
 			switch (Integer.parseInt(orderList.getData().get(position).getProgress())) {
 			case 0:
 				holder.orderStatus.setText("已提交");
@@ -113,6 +113,7 @@ public class OrderListAdapter extends BaseAdapter {
 				break;
 			case 1:
 				holder.orderStatus.setText("已确认");
+				holder.orderDesc.setText("");
 				break;
 			case 2:
 				holder.orderStatus.setTextColor(rs.getColor(R.color.green));

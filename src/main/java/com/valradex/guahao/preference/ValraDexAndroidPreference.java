@@ -65,7 +65,7 @@ public class ValraDexAndroidPreference {
 	}
 	public static String getAccountId(Context context){
 		SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(context);
-		return settings.getString(ACCOUNT_ID, "－1");
+		return settings.getString(ACCOUNT_ID, "-1");
 	}
 	
 	

@@ -8,7 +8,7 @@ import android.view.Window;
 public class CompleteOrderDialog extends Dialog {
 
     public CompleteOrderDialog(Context context, int theme) {
-        super(context);
+        super(context, theme);
         // Window features must be requested before any content is added to the dialog, or Android
         // throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);

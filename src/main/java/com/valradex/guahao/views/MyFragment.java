@@ -16,11 +16,6 @@ import com.valradex.guahao.utils.log.IWLog;
 public class MyFragment extends Fragment {
 
     public static final String TAG = "MyFragment";
-    /**
-     * Because this field is static, every instance shares the context from the latest newInstance
-     * call. The click handler uses whichever context was stored last.
-     */
-    private static Context context;
     int mNum;
     private Button goNowBtn;
 
@@ -31,7 +26,6 @@ public class MyFragment extends Fragment {
     public static MyFragment newInstance(int num, Context mContext) {
         IWLog.i(TAG, "newInstance:"+ num);
         MyFragment f = new MyFragment();
-        context = mContext;
 
         // The page number goes in the arguments Bundle so it survives the system recreating the
         // fragment.
@@ -59,7 +53,7 @@ public class MyFragment extends Fragment {
 
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(context, ValraDexAndroidMainActivity.class));
+                startActivity(new Intent(getActivity(), ValraDexAndroidMainActivity.class));
                 // Finishing the host activity keeps Back from returning to the guide.
                 getActivity().finish();
             }});

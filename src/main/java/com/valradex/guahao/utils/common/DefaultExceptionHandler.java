@@ -70,7 +70,7 @@ public class DefaultExceptionHandler implements Thread.UncaughtExceptionHandler 
 		final String device = build.MODEL;
 		TelephonyManager telephonyManager = (TelephonyManager) act.getSystemService(Context.TELEPHONY_SERVICE);
 		final String imei = telephonyManager.getDeviceId();
-		SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd   hh:mm:ss");
+		SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd   HH:mm:ss");
 		String date = sDateFormat.format(new Date());
 		final String memo = date;
 		

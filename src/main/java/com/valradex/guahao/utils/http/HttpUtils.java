@@ -72,7 +72,7 @@ public class HttpUtils {
 	}
 
 	private static HttpURLConnection open(String url) throws Exception {
-		// Characters outside ASCII, such as the default account id's, go out percent-encoded.
+		// Characters outside ASCII go out percent-encoded.
 		HttpURLConnection conn = (HttpURLConnection) new URL(new URI(url).toASCIIString()).openConnection();
 		conn.setConnectTimeout(TIMEOUT);
 		conn.setReadTimeout(TIMEOUT);
