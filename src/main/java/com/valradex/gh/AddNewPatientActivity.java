@@ -202,14 +202,14 @@ public class AddNewPatientActivity extends BaseActivity {
 
 					createPatientReturn = JsonUtils
 							.parseCreatePatientReturnFromJson(userPatientCreateJson);
-					// Only "ok" and "fail" post a message, and any other err value leaves the
-					// progress dialog showing. Codes 17 and 18 must match the handler cases.
-					if (createPatientReturn.getErr().equalsIgnoreCase("ok")) {
+					// Any reply other than "ok", or none, posts 18 as "fail" does, so the progress
+					// dialog always closes. Codes 17 and 18 must match the handler cases.
+					if (createPatientReturn != null
+							&& "ok".equalsIgnoreCase(createPatientReturn.getErr())) {
 						Message msg = new Message();
 						msg.what = 17;
 						handler.sendMessage(msg);
-					} else if (createPatientReturn.getErr().equalsIgnoreCase(
-							"fail")) {
+					} else {
 						Message msg = new Message();
 						msg.what = 18;
 						handler.sendMessage(msg);

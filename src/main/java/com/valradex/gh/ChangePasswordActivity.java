@@ -106,17 +106,16 @@ public class ChangePasswordActivity extends BaseActivity {
 										+ userChangePasswordJson);
 								changePassword = JsonUtils
 										.parseChangePasswordFromJson(userChangePasswordJson);
-								// Only "ok" and "fail" post a message, and any other err value
-								// leaves the progress dialog showing. Codes 35 and 36 must match
+								// Any reply other than "ok", or none, posts 36 as "fail" does, so
+								// the progress dialog always closes. Codes 35 and 36 must match
 								// the handler cases.
-								if (changePassword.getErr().equalsIgnoreCase(
-										"ok")) {
+								if (changePassword != null
+										&& "ok".equalsIgnoreCase(changePassword.getErr())) {
 									Message msg = new Message();
 									msg.what = 35;
 									handler.sendMessage(msg);
 
-								} else if (changePassword.getErr()
-										.equalsIgnoreCase("fail")) {
+								} else {
 									Message msg = new Message();
 									msg.what = 36;
 									handler.sendMessage(msg);

@@ -66,7 +66,10 @@ public class FindPasswordActivity extends BaseActivity{
 				recLen = 60;
 				
 				task = new MyTimerTask();
-				timer.schedule(task, 1000, 1000);
+				//关闭或重建中的界面已取消计时器，不再倒计时
+				if(!isFinishing() && !isChangingConfigurations()){
+					timer.schedule(task, 1000, 1000);
+				}
 				timeShowText.setVisibility(View.VISIBLE);
 				sendVerifyCodeBtn.setBackgroundResource(R.drawable.shape_gray);
 				Toast.makeText(getApplicationContext(), "验证码已发送,如60秒未收到,可请求重新发送", Toast.LENGTH_SHORT).show();
@@ -109,6 +112,12 @@ public class FindPasswordActivity extends BaseActivity{
 		setContentView(R.layout.find_password);
 		
 		initView();
+	}
+	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		timer.cancel();//界面关闭时停止倒计时
 	}
 	
 	private void initView(){
@@ -198,12 +207,11 @@ public class FindPasswordActivity extends BaseActivity{
 						String userGetAuthCodeJson = HttpUtils.doPost(getApplicationContext(), apiParmasGetAuthCode, URLData.URL_NAMESPACE, URLData.URL_VERIFY_SEND_FOR_FIND_PASSWORD);
 		                IWLog.i(TAG, "userGetAuthCodeJson:"+userGetAuthCodeJson);
 		                verifyCode = JsonUtils.parseVerifyCodeFromJson(userGetAuthCodeJson);
-		                if(!verifyCode.getId().equalsIgnoreCase("") && !verifyCode.getId().equalsIgnoreCase("0")){
-		                	if(!verifyCode.getAid().equalsIgnoreCase("0")){
-		                		Message msg = new Message();
-		                		msg.what = 5;
-		                		handler.sendMessage(msg);
-		                	}
+		                if(!verifyCode.getId().equalsIgnoreCase("") && !verifyCode.getId().equalsIgnoreCase("0")
+		                		&& !verifyCode.getAid().equalsIgnoreCase("0")){
+		                	Message msg = new Message();
+		                	msg.what = 5;
+		                	handler.sendMessage(msg);
 		                }else if(verifyCode.getId().equalsIgnoreCase("0") && verifyCode.getAid().equalsIgnoreCase("0")){
 		                	Message msg = new Message();
 		            		msg.what = 39;

@@ -251,9 +251,7 @@ public static final String TAG = "PatientListActivity";
 			
 			IWLog.i(TAG, "jsonPatientList : " + jsonPatientList);
 			
-			// The result is also kept in the field, so click handlers and the delete thread can
-			// look up patients by position.
-			patientList = JsonUtils.parsePatientListFromJson(jsonPatientList);
+			PatientList patientList = JsonUtils.parsePatientListFromJson(jsonPatientList);
 			
 			return patientList;
 		}
@@ -261,6 +259,9 @@ public static final String TAG = "PatientListActivity";
 		@Override
 		protected void onPostExecute(PatientList patientList) {
         	
+        	// The result is also kept in the field, with the adapter that shows it, so click
+        	// handlers and the delete thread look up patients by the positions shown.
+        	PatientListActivity.this.patientList = patientList;
         	patientListView.setAdapter(new PatientListAdapter(PatientListActivity.this, patientListView, patientList));
         	
         	progressBar.setVisibility(View.GONE); 

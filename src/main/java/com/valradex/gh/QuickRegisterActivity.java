@@ -84,8 +84,11 @@ public class QuickRegisterActivity extends BaseActivity {
 				recLen = 60;
 				task = new MyTimerTask();
 				// The first tick runs one second after sending, then once a second. Starting at
-				// 60, ticks show 59 down to 1, and the tick that reaches 0 posts code 1.
-				timer.schedule(task, 1000, 1000);
+				// 60, ticks show 59 down to 1, and the tick that reaches 0 posts code 1. A screen
+				// that is closed or being rebuilt has cancelled its timer, so it starts no countdown.
+				if (!isFinishing() && !isChangingConfigurations()) {
+					timer.schedule(task, 1000, 1000);
+				}
 				timeShowText.setVisibility(View.VISIBLE);
 				getAuthCodeBtn.setBackgroundResource(R.drawable.shape_gray);
 				Toast.makeText(getApplicationContext(),
@@ -144,6 +147,13 @@ public class QuickRegisterActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.quick_register);
 		initView();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The countdown runs on the timer's own thread; it ends with the screen.
+		timer.cancel();
 	}
 
 	private void initView() {

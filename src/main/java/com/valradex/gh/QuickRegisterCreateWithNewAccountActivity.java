@@ -86,8 +86,11 @@ public class QuickRegisterCreateWithNewAccountActivity extends BaseActivity {
 				// Reset to match the 60 seconds named in the toast below; keep the two in step.
 				recLen = 60;
 				task = new MyTimerTask();
-				// First tick after one second, then one every second on the Timer thread.
-				timer.schedule(task, 1000, 1000);
+				// First tick after one second, then one every second on the Timer thread. A screen
+				// that is closed or being rebuilt has cancelled its timer, so it starts no countdown.
+				if(!isFinishing() && !isChangingConfigurations()) {
+					timer.schedule(task, 1000, 1000);
+				}
 				timeShowText.setVisibility(View.VISIBLE);
 				getAuthCodeBtn.setBackgroundResource(R.drawable.shape_gray);
 				
@@ -124,7 +127,10 @@ public class QuickRegisterCreateWithNewAccountActivity extends BaseActivity {
 				DataCenter.MAIN_PAGE_INDEX = 2;
 				
 				OrderSuccessShowDialog successShowDialog = new OrderSuccessShowDialog(QuickRegisterCreateWithNewAccountActivity.this, R.style.MyDialog, orderFinishShowDataModel);
-				successShowDialog.show();
+				// A screen the user has left shows no dialog.
+				if(!isFinishing()) {
+					successShowDialog.show();
+				}
 				
 				break;
 			case 24:
@@ -145,6 +151,13 @@ public class QuickRegisterCreateWithNewAccountActivity extends BaseActivity {
 		setContentView(R.layout.quick_register);
 		
 		initView();	
+	}
+	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The countdown runs on the timer's own thread; it ends with the screen.
+		timer.cancel();
 	}
 	
 	private void initView() { 
@@ -250,8 +263,10 @@ public class QuickRegisterCreateWithNewAccountActivity extends BaseActivity {
 		// check step.
 		if(!phone_number.equalsIgnoreCase("")&& !verify_code.equalsIgnoreCase("")) {
 			if(CommonUtils.isMobileNO(phone_number)) {
-			   // Shown before the thread starts; cases 23 and 24 cancel it.
-			   progressDialog.show();
+			   // Shown before the thread starts, unless the user has left; cases 23 and 24 cancel it.
+			   if(!isFinishing()) {
+				   progressDialog.show();
+			   }
 				
 				new Thread() {
 					@Override

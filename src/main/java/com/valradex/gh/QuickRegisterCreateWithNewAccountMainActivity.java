@@ -77,9 +77,11 @@ public class QuickRegisterCreateWithNewAccountMainActivity extends TabActivity i
 				break;
 
 			// From here on, clicks on the get-code button only show the already-sent toast until
-			// message 1 arrives.
+			// message 1 arrives: the task posts it a minute later, run by this handler, which can
+			// run it again for the next code.
 			case 5:
 				getAuthCodeBtnFlag = false;
+				handler.postDelayed(task, 60000);
 				Toast.makeText(getApplicationContext(), "验证码已发送", Toast.LENGTH_SHORT).show();
 				break;
 
@@ -188,6 +190,13 @@ public class QuickRegisterCreateWithNewAccountMainActivity extends TabActivity i
 				QuickRegisterCreateWithNewAccountMainActivity.this.finish();
 			}
 		});
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The timer's thread ends with the screen.
+		timer.cancel();
 	}
 
 	@Override

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -155,6 +156,23 @@ public class AccountTest extends AppTestBase {
 		}
 	}
 
+	@Test
+	public void findPasswordCountdownStopsWhenTheScreenCloses() throws Exception {
+		String phone = newPhone();
+		account(phone);
+		ActivityController<FindPasswordActivity> find = Robolectric.buildActivity(FindPasswordActivity.class,
+				new Intent(app(), FindPasswordActivity.class).putExtra("user_tel_input", phone)).setup();
+		click(find.get(), R.id.send_verify_code_btn, "验证码已发送,如60秒未收到,可请求重新发送");
+		TextView time = (TextView) find.get().findViewById(R.id.time_show_text);
+		waitFor(() -> "59".equals(time.getText().toString()));
+		find.get().findViewById(R.id.back_btn).performClick();
+		find.pause().stop().destroy();
+		StartApp.run(100);
+		String left = time.getText().toString();
+		StartApp.run(2000);
+		assertEquals(left, time.getText().toString());
+	}
+
 	/** Taps the settings tab of the main screen; answers the settings screen it embeds. */
 	private static Activity settingTab(ValraDexAndroidMainActivity main) {
 		((RadioButton) main.findViewById(R.id.radio_btn_setting)).performClick();
@@ -227,6 +245,9 @@ public class AccountTest extends AppTestBase {
 		click(change, R.id.user_change_password_btn, "密码修改失败");
 		assertFalse(change.isFinishing());
 		type(change, R.id.user_old_password, old);
+		// A request that gets no reply fails the same way.
+		offline(() -> click(change, R.id.user_change_password_btn, "密码修改失败"));
+		assertFalse(change.isFinishing());
 		click(change, R.id.user_change_password_btn, "密码修改成功");
 		assertTrue(change.isFinishing());
 		assertTrue(canLogin(phone, "abc123"));

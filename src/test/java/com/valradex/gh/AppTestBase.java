@@ -63,6 +63,21 @@ public abstract class AppTestBase {
 		fail("condition not reached");
 	}
 
+	protected interface Step {
+		void run() throws Exception;
+	}
+
+	/** Runs the step with every server out of reach: the app's requests fail. */
+	protected static void offline(Step step) throws Exception {
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "1");
+		try {
+			step.run();
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
+	}
+
 	/** The activity the app started last. */
 	protected static <T extends Activity> T next(Class<T> expected) throws Exception {
 		Activity activity = StartApp.follow();

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -32,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.HashMap;
@@ -261,7 +263,15 @@ public class BookingTest extends AppTestBase {
 		type(quick, R.id.pationt_tel_editText, known);
 		click(quick, R.id.get_auth_code_btn);
 		toastSeen("该手机号已经注册，请您登陆。");
-		register(quick, newPhone());
+		String phone = newPhone();
+		type(quick, R.id.pationt_tel_editText, phone);
+		click(quick, R.id.get_auth_code_btn);
+		toastSeen("验证码已发送");
+		click(quick, R.id.get_auth_code_btn);
+		assertEquals("您的验证码已发送，请勿重复操作。", toast());
+		// A minute later the button sends a new code.
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+		register(quick, phone);
 		waitFor(() -> quick.isFinishing());
 		assertEquals("注册成功", toast());
 		assertTrue(ValraDexAndroidPreference.getLoginFlag(app()));
@@ -281,6 +291,30 @@ public class BookingTest extends AppTestBase {
 		String orders = myOrders();
 		has(orders, "时间：" + slot(1, 0), "时间：" + slot(4, 0));
 		assertFalse(orders, orders.contains("普通妇科"));
+	}
+
+	@Test
+	public void leavingQuickBookingStopsItsCountdownAndShowsNoDialog() throws Exception {
+		book(loaded(doctors("1", "男科").get(), R.id.doctor_list), R.id.doctor_list_item_scheduling_one);
+		goOn(open(FillOrderUnLoginActivity.class).get(), "郑八");
+		ActivityController<QuickRegisterCreateWithNewAccountActivity> quick = open(QuickRegisterCreateWithNewAccountActivity.class);
+		TextView time = quick.get().findViewById(R.id.time_show_text);
+		String phone = newPhone();
+		type(quick.get(), R.id.pationt_tel_editText, phone);
+		click(quick.get(), R.id.get_auth_code_btn);
+		waitFor(() -> "59".equals(time.getText().toString()));
+		// The user completes and leaves at once: the booking goes through, but the closed screen
+		// shows no dialog and its countdown stops.
+		type(quick.get(), R.id.pationt_auth_code_editText, server.lastSms(phone));
+		click(quick.get(), R.id.complete_order_btn);
+		click(quick.get(), R.id.back_btn);
+		quick.pause().stop().destroy();
+		waitFor(() -> ValraDexAndroidPreference.getLoginFlag(app()));
+		StartApp.run(100);
+		assertFalse(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		String left = time.getText().toString();
+		StartApp.run(2000);
+		assertEquals(left, time.getText().toString());
 	}
 
 	@Test

@@ -54,6 +54,7 @@ public class PatientsCollectionOrdersTest extends AppTestBase {
 			AddNewPatientActivity add = next(AddNewPatientActivity.class);
 			save(add, "", "", "请输入就诊人姓名");
 			save(add, name, "1380000", "请输入正确手机号");
+			offline(() -> save(add, name, "13800000009", "添加就诊人失败"));
 			((RadioButton) add.findViewById(R.id.radiobutton_female)).setChecked(true);
 			save(add, name, name.equals("张三") ? "13800000001" : "13800000002", "添加就诊人成功");
 		}
