@@ -207,12 +207,12 @@ public class FindPasswordActivity extends BaseActivity{
 						String userGetAuthCodeJson = HttpUtils.doPost(getApplicationContext(), apiParmasGetAuthCode, URLData.URL_NAMESPACE, URLData.URL_VERIFY_SEND_FOR_FIND_PASSWORD);
 		                IWLog.i(TAG, "userGetAuthCodeJson:"+userGetAuthCodeJson);
 		                verifyCode = JsonUtils.parseVerifyCodeFromJson(userGetAuthCodeJson);
-		                if(!verifyCode.getId().equalsIgnoreCase("") && !verifyCode.getId().equalsIgnoreCase("0")
+		                if(verifyCode != null && !verifyCode.getId().equalsIgnoreCase("") && !verifyCode.getId().equalsIgnoreCase("0")
 		                		&& !verifyCode.getAid().equalsIgnoreCase("0")){
 		                	Message msg = new Message();
 		                	msg.what = 5;
 		                	handler.sendMessage(msg);
-		                }else if(verifyCode.getId().equalsIgnoreCase("0") && verifyCode.getAid().equalsIgnoreCase("0")){
+		                }else if(verifyCode != null && verifyCode.getId().equalsIgnoreCase("0") && verifyCode.getAid().equalsIgnoreCase("0")){
 		                	Message msg = new Message();
 		            		msg.what = 39;
 		            		handler.sendMessage(msg);
@@ -262,11 +262,11 @@ public class FindPasswordActivity extends BaseActivity{
 		                
 		                String userRegisterVerifyCheckJson = HttpUtils.doGet(getApplicationContext(), URLData.URL_NAMESPACE + URLData.URL_VERIFY_CHECK, "?id="+verifyCode.getId()+"&verify_code="+verify_code);
 		                checkVerifyCode = JsonUtils.parseCheckVerifyCodeFromJson(userRegisterVerifyCheckJson);
-		                if(checkVerifyCode.getRes().equalsIgnoreCase("ok")){
+		                if(checkVerifyCode != null && "ok".equalsIgnoreCase(checkVerifyCode.getRes())){
 		                	Message msg = new Message();
 		            		msg.what = 21;
 		            		handler.sendMessage(msg);
-		                }else if(checkVerifyCode.getRes().equalsIgnoreCase("fail")){
+		                }else{
 		                	Message msg = new Message();
 		            		msg.what = 22;
 		            		handler.sendMessage(msg);
@@ -291,14 +291,14 @@ public class FindPasswordActivity extends BaseActivity{
 	                 apiParmasUserUpdateFindPassword.put("params", ToJsonUtils.userUpdateFindPasswordToJson(passwordnew));
 	                 String userUpdateFindPasswordJson = HttpUtils.doPost(getApplicationContext(), apiParmasUserUpdateFindPassword, URLData.URL_NAMESPACE, URLData.URL_USER_UPDATE);
 	                 findPassword = JsonUtils.parseFindPasswordFromJson(userUpdateFindPasswordJson);
-	                 if(findPassword.getErr().equalsIgnoreCase("ok")){
+	                 if(findPassword != null && "ok".equalsIgnoreCase(findPassword.getErr())){
 	                	     String tel = userTelEt.getText().toString();
 	       	        		 ValraDexAndroidPreference.setUserTel(getApplicationContext(), tel);
 	              		 
 		                	 Message msg = new Message();
 		              		 msg.what = 37;
 		              		 handler.sendMessage(msg);
-	                 }else if(findPassword.getErr().equalsIgnoreCase("fail")){
+	                 }else{
 	            		Message msg = new Message();
 	              		msg.what = 38;
 	              		handler.sendMessage(msg);

@@ -171,12 +171,12 @@ public static final String TAG = "PatientListActivity";
 				
 				patientDelete = JsonUtils.parsePatientDeleteFromJson(userPatientDeleteJson);
 				
-				if (patientDelete.getErr().equalsIgnoreCase("ok")) {
+				if (patientDelete != null && "ok".equalsIgnoreCase(patientDelete.getErr())) {
 					
 					Message msg = new Message();
 					msg.what = 25;
 					handler.sendMessage(msg);
-				} else if (patientDelete.getErr().equalsIgnoreCase("fail")) {
+				} else {
 					
 					Message msg = new Message();
 					msg.what = 32;

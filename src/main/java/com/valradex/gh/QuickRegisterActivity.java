@@ -256,14 +256,13 @@ public class QuickRegisterActivity extends BaseActivity {
 										+ verify_code);
 						checkVerifyCode = JsonUtils
 								.parseCheckVerifyCodeFromJson(checkVerifyCodeJson);
-						// A result other than ok or fail posts nothing, so the screen does not
-						// change.
-						if (checkVerifyCode.getRes().equalsIgnoreCase("ok")) {
+						// A result other than ok, or none, posts 22 as fail does.
+						if (checkVerifyCode != null
+								&& "ok".equalsIgnoreCase(checkVerifyCode.getRes())) {
 							Message msg = new Message();
 							msg.what = 21;
 							handler.sendMessage(msg);
-						} else if (checkVerifyCode.getRes().equalsIgnoreCase(
-								"fail")) {
+						} else {
 							Message msg = new Message();
 							msg.what = 22;
 							handler.sendMessage(msg);
@@ -306,7 +305,7 @@ public class QuickRegisterActivity extends BaseActivity {
 						IWLog.i(TAG, "userRegisterJson:" + userRegisterJson);
 						register = JsonUtils
 								.parseRegisterFromJson(userRegisterJson);
-						if (register.getErr().equalsIgnoreCase("ok")) {
+						if (register != null && "ok".equalsIgnoreCase(register.getErr())) {
 							// The phone is stored only on success. initView fills the field from
 							// this value next time.
 							ValraDexAndroidPreference.setUserTel(
@@ -349,8 +348,8 @@ public class QuickRegisterActivity extends BaseActivity {
 								+ userGetAuthCodeJson);
 						verifyCode = JsonUtils
 								.parseVerifyCodeFromJson(userGetAuthCodeJson);
-						// An empty id or the id "0" means no code was sent.
-						if (verifyCode.getId().equalsIgnoreCase("")
+						// No reply, an empty id or the id "0" means no code was sent.
+						if (verifyCode == null || verifyCode.getId().equalsIgnoreCase("")
 								|| verifyCode.getId().equalsIgnoreCase("0")) {
 							Message msg = new Message();
 							msg.what = 6;// 验证码未发送

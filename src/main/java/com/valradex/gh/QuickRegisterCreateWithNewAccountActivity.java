@@ -233,13 +233,12 @@ public class QuickRegisterCreateWithNewAccountActivity extends BaseActivity {
 						
 						checkVerifyCode = JsonUtils.parseCheckVerifyCodeFromJson(checkVerifyCodeJson);
 						
-						// A res other than "ok" or "fail" posts no message, so the user sees no
-						// response.
-						if(checkVerifyCode.getRes().equalsIgnoreCase("ok")) {
+						// A res other than "ok", or none, posts 22 as "fail" does.
+						if(checkVerifyCode != null && "ok".equalsIgnoreCase(checkVerifyCode.getRes())) {
 							Message msg = new Message();
 							msg.what = 21;
 							handler.sendMessage(msg);
-						} else if (checkVerifyCode.getRes().equalsIgnoreCase("fail")) {
+						} else {
 							Message msg = new Message();
 							msg.what = 22;
 							handler.sendMessage(msg);
@@ -283,7 +282,7 @@ public class QuickRegisterCreateWithNewAccountActivity extends BaseActivity {
 						
 						// "registered" counts as success too, so an existing account still
 						// completes the order and logs in.
-						if(quickRegisterCreateWithNewAccountReturn.getErr().equalsIgnoreCase("registered") || quickRegisterCreateWithNewAccountReturn.getErr().equalsIgnoreCase("ok")) {
+						if(quickRegisterCreateWithNewAccountReturn != null && (quickRegisterCreateWithNewAccountReturn.getErr().equalsIgnoreCase("registered") || quickRegisterCreateWithNewAccountReturn.getErr().equalsIgnoreCase("ok"))) {
 							
 							// The number is saved only on success, so the next visit prefills a
 							// number that actually registered.
@@ -326,9 +325,9 @@ public class QuickRegisterCreateWithNewAccountActivity extends BaseActivity {
 					
 					verifyCode = JsonUtils.parseVerifyCodeFromJson(userGetAuthCodeJson);
 					
-					// An empty or "0" id means no code was issued; verifyCode is still assigned,
-					// so the check step can run with that id.
-					if(verifyCode.getId().equalsIgnoreCase("") || verifyCode.getId().equalsIgnoreCase("0")) {
+					// No reply, an empty or a "0" id means no code was issued; verifyCode is still
+					// assigned, so the check step can run with that id.
+					if(verifyCode == null || verifyCode.getId().equalsIgnoreCase("") || verifyCode.getId().equalsIgnoreCase("0")) {
 						
 						Message msg = new Message();
 						msg.what = 6;

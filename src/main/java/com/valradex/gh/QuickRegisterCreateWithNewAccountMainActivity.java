@@ -324,14 +324,13 @@ public class QuickRegisterCreateWithNewAccountMainActivity extends TabActivity i
 								+ verify_code);
 						checkVerifyCode = JsonUtils.parseCheckVerifyCodeFromJson(checkVerifyCodeJson);
 
-						// A result other than "ok" or "fail" posts no message, so the user sees no
-						// reaction.
-						if (checkVerifyCode.getRes().equalsIgnoreCase("ok")) {
+						// A result other than "ok", or none, posts 22 as "fail" does.
+						if (checkVerifyCode != null && "ok".equalsIgnoreCase(checkVerifyCode.getRes())) {
 							//验证码输入正确
 							Message message = new Message();
 							message.what = 21;
 							handler.sendMessage(message);
-						} else if (checkVerifyCode.getRes().equalsIgnoreCase("fail")) {
+						} else {
 							//验证码输入有误
 							Message message = new Message();
 							message.what = 22;
@@ -383,10 +382,11 @@ public class QuickRegisterCreateWithNewAccountMainActivity extends TabActivity i
 						IWLog.i(TAG, "registerCreateWithNewAccountJson:" + registerCreateWithNewAccountJson);
 						quickRegisterCreateWithNewAccountReturn = JsonUtils.parseQuickRegisterCreateWithNewAccountReturnFromJson(registerCreateWithNewAccountJson);
 
-						// Both "registered" and "ok" lead to message 23. Any other err value leads
-						// to 24.
-						if (quickRegisterCreateWithNewAccountReturn.getErr().equalsIgnoreCase("registered")
-								|| quickRegisterCreateWithNewAccountReturn.getErr().equalsIgnoreCase("ok")) {
+						// Both "registered" and "ok" lead to message 23. Any other err value, or no
+						// reply, leads to 24.
+						if (quickRegisterCreateWithNewAccountReturn != null
+								&& (quickRegisterCreateWithNewAccountReturn.getErr().equalsIgnoreCase("registered")
+								|| quickRegisterCreateWithNewAccountReturn.getErr().equalsIgnoreCase("ok"))) {
 							Message message = new Message();
 							message.what = 23;
 							handler.sendMessage(message);
@@ -426,9 +426,9 @@ public class QuickRegisterCreateWithNewAccountMainActivity extends TabActivity i
 					IWLog.i(TAG, "userGetAuthCodeJson:" + userGetAuthCodeJson);
 					verifyCode = JsonUtils.parseVerifyCodeFromJson(userGetAuthCodeJson);
 
-					// An empty id counts as not sent. The button flag stays true, so the user can
-					// ask again.
-					if (!verifyCode.getId().equalsIgnoreCase("")) {
+					// No reply or an empty id counts as not sent. The button flag stays true, so the
+					// user can ask again.
+					if (verifyCode != null && !verifyCode.getId().equalsIgnoreCase("")) {
 						Message message = new Message();
 						message.what = 5;
 						handler.sendMessage(message);

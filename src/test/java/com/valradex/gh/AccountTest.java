@@ -111,6 +111,8 @@ public class AccountTest extends AppTestBase {
 			assertEquals(code, server.lastSms(phone));
 			type(reg, R.id.pationt_auth_code_editText, code.equals("000000") ? "000001" : "000000");
 			click(reg, R.id.complete_order_btn, "验证码错误");
+			// A check that gets no reply fails the same way.
+			offline(() -> click(reg, R.id.complete_order_btn, "验证码错误"));
 			type(reg, R.id.pationt_auth_code_editText, code);
 			click(reg, R.id.complete_order_btn, "注册成功,您的手机号和验证码将作为登陆的用户名密码,密码可在设置里修改");
 			assertTrue(reg.isFinishing());
@@ -142,6 +144,7 @@ public class AccountTest extends AppTestBase {
 			click(find, R.id.send_verify_code_btn, "您的验证码已发送，请勿重复操作。");
 			type(find, R.id.verify_code, code.equals("000000") ? "000001" : "000000");
 			click(find, R.id.user_update_password_btn, "验证码错误");
+			offline(() -> click(find, R.id.user_update_password_btn, "验证码错误"));
 			type(find, R.id.verify_code, code);
 			click(find, R.id.user_update_password_btn, "请输入新密码");
 			type(find, R.id.new_password, "newpass1");

@@ -79,6 +79,16 @@ public class PatientsCollectionOrdersTest extends AppTestBase {
 		waitFor(() -> "李四四".equals(text(row(patients, list, 1), R.id.patient_textView)));
 		longPress(patients, list, 0);
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		// A delete or a reload that gets no reply fails and leaves an empty list.
+		offline(() -> {
+			confirm();
+			waitFor(() -> "删除就诊人失败".equals(toast()));
+			screen.pause().resume();
+			waitFor(() -> list.getAdapter().getCount() == 0);
+		});
+		screen.pause().resume();
+		waitFor(() -> list.getAdapter().getCount() == 2);
+		longPress(patients, list, 0);
 		confirm();
 		waitFor(() -> list.getAdapter().getCount() == 1);
 		assertEquals("删除就诊人成功", toast());

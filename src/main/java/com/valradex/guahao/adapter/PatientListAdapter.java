@@ -33,7 +33,7 @@ public class PatientListAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return patientList.getData() == null ? 0 : patientList.getData().size();
+		return patientList == null || patientList.getData() == null ? 0 : patientList.getData().size();
 	}
 
 	@Override
