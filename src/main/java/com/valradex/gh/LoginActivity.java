@@ -132,12 +132,12 @@ public class LoginActivity extends BaseActivity{
 				                 String userLoginJson = HttpUtils.doPost(getApplicationContext(), apiParmasLogin, URLData.URL_NAMESPACE, URLData.URL_USER_LOGIN);
 				                 IWLog.i(TAG, "userLoginJson:"+userLoginJson);
 				                 login = JsonUtils.parseLoginFromJson(userLoginJson);
-				                 if(login.getErr().equalsIgnoreCase("ok")){
+				                 if(login != null && "ok".equalsIgnoreCase(login.getErr())){
 				                	 ValraDexAndroidPreference.setUserTel(getApplicationContext(), userNameString);
 				                	 Message msg = new Message();
 				              		 msg.what = 1;
 				              		 handler.sendMessage(msg);
-				                 }else if(login.getErr().equalsIgnoreCase("fail")){
+				                 }else{
 				                	Message msg = new Message();
 				              		msg.what = 2;
 				              		handler.sendMessage(msg);

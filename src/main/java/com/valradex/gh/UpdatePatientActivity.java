@@ -204,13 +204,13 @@ public class UpdatePatientActivity extends BaseActivity{
 				IWLog.i(TAG, "userPatientUpdateJson:"+userPatientUpdateJson);
 				
 				updatePatientReturn = JsonUtils.parseUpdatePatientReturnFromJson(userPatientUpdateJson);
-				// Only "ok" and "fail" produce a message. Any other err value leaves the progress
-				// dialog showing.
-				if(updatePatientReturn.getErr().equalsIgnoreCase("ok")){
+				// Any err value other than "ok", or no reply, posts 20 as "fail" does, so the
+				// progress dialog always closes.
+				if(updatePatientReturn != null && "ok".equalsIgnoreCase(updatePatientReturn.getErr())){
 					Message msg = new Message(); 
 					msg.what = 19;
 					handler.sendMessage(msg);
-				}else if(updatePatientReturn.getErr().equalsIgnoreCase("fail")){
+				}else{
 					Message msg = new Message(); 
 					msg.what = 20;
 					handler.sendMessage(msg);

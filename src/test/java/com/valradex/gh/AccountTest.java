@@ -70,6 +70,9 @@ public class AccountTest extends AppTestBase {
 		type(login, R.id.user_name, phone);
 		type(login, R.id.user_password, password + "x");
 		click(login, R.id.user_login_btn, "您的用户名或者密码错误");
+		type(login, R.id.user_password, password);
+		LoginActivity first = login;
+		offline(() -> click(first, R.id.user_login_btn, "您的用户名或者密码错误"));
 		assertFalse(loggedIn());
 		type(login, R.id.user_password, password);
 		click(login, R.id.user_login_btn, "登陆成功");

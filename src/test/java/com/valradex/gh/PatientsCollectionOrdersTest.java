@@ -72,6 +72,7 @@ public class PatientsCollectionOrdersTest extends AppTestBase {
 		assertEquals("13800000002", text(update, R.id.patient_tel_text));
 		assertEquals("女性", text(update, R.id.patient_gender_text));
 		save(update, "李四", "", "请输入正确手机号");
+		offline(() -> save(update, "李四四", "13800000002", "更改就诊人失败"));
 		save(update, "李四四", "13800000002", "更改就诊人成功");
 
 		// Back on the list, which reloads; a long press only asks to delete.
