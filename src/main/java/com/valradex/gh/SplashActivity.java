@@ -127,7 +127,7 @@ public class SplashActivity extends BaseActivity implements AMapLocationListener
 					IWLog.i(TAG, "getActivateJson:"+getActivateJson);
 					
 					ResponseMessage responseMessage  = JsonUtils.parseResponseMessageFromJson(getActivateJson);
-					if(responseMessage.isResult()){
+					if(responseMessage != null && responseMessage.isResult()){
 						ValraDexAndroidPreference.setActivateTag(getApplicationContext(), true);
 						ValraDexAndroidPreference.setActivateGuid(getApplicationContext(),responseMessage.getMsg());
 					}
