@@ -197,6 +197,10 @@ public class DoctorListActivity extends BaseActivity {
 			// replacing it.
 			if (foot_click_flag) {
 				DoctorsDataList doctorsDataListAdd = JsonUtils.parseDoctorsDataListFromJson(jsonDoctorsDataList);
+				// A failed request or a reply without data adds nothing, and the list stays.
+				if (doctorsDataListAdd == null || doctorsDataListAdd.getData() == null) {
+					return doctorsDataList;
+				}
 
 				// Fewer than 10 rows means this was the last page. The flag removes the footer
 				// once results are shown.
@@ -223,7 +227,7 @@ public class DoctorListActivity extends BaseActivity {
 				if (doctorsDataList != null && doctorsDataList.getData() != null) {
 					if (doctorsDataList.getData().getScheduling().getData()
 							.size() < 10) {
-						doctorList.removeFooterView(foot);
+						noFootViewFlag = true;
 					}
 				}
 			}

@@ -71,8 +71,8 @@ public class DoctorListTestActivity extends TabActivity implements
 
 	/**
 	 * This is the tag of the selected tab. It starts at "0" to match the first tab added. The item
-	 * click, the append step and the footer checks read it; a tab's first page is stored under the
-	 * tag the task was built with, since it may arrive before the tab change is reported.
+	 * click reads it; a tab's pages and its footer flag are stored under the tag the task was built
+	 * with, since a page may arrive before the tab change is reported or after another tab is chosen.
 	 */
 	String tagCur = "0";
 
@@ -228,7 +228,7 @@ public class DoctorListTestActivity extends TabActivity implements
 		foot.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				progressBarFoot.setVisibility(View.VISIBLE);
+				foot.findViewById(R.id.progress_pb).setVisibility(View.VISIBLE);
 				foot_click_flag = true;
 				// Only this tab's counter advances, so paging in one tab leaves the others where
 				// they are.
@@ -275,6 +275,8 @@ public class DoctorListTestActivity extends TabActivity implements
 		private String parent_department_id;
 		private ListView doctorList;
 		private View foot;
+		/** Whether this task loads a next page, as the flag stood when the task was built. */
+		private boolean foot_click_flag = DoctorListTestActivity.this.foot_click_flag;
 
 		public GetDoctorsDataListTask(int pn, int rn,
 				String parent_department_id, ListView doctorList, View foot) {
@@ -335,14 +337,18 @@ public class DoctorListTestActivity extends TabActivity implements
 			if (foot_click_flag) {
 				DoctorsDataList doctorsDataListAdd = JsonUtils
 						.parseDoctorsDataListFromJson(jsonDoctorsDataList);
+				// A failed request or a reply without data adds nothing, and the tab's list stays.
+				if (doctorsDataListAdd == null || doctorsDataListAdd.getData() == null) {
+					return doctorsDataListMap.get(parent_department_id);
+				}
 
 				if (doctorsDataListAdd.getData().getScheduling().getData()
 						.size() < 10) {
-					// The flag is stored under the selected tab, so it covers only that tab's
+					// The flag is stored under the task's tab, so it covers only that tab's
 					// footer.
-					noFootViewFlagMap.put(tagCur, true);
+					noFootViewFlagMap.put(parent_department_id, true);
 				}
-				List<Doctor> doctors = doctorsDataListMap.get(tagCur).getData()
+				List<Doctor> doctors = doctorsDataListMap.get(parent_department_id).getData()
 						.getScheduling().getData();
 				// This is the index of the last row before the new page is added, used to restore
 				// the position after the adapter is rebuilt.
@@ -353,7 +359,7 @@ public class DoctorListTestActivity extends TabActivity implements
 							.getData().get(i);
 					doctors.add(doctor);
 				}
-				doctorsDataListMap.get(tagCur).getData().getScheduling()
+				doctorsDataListMap.get(parent_department_id).getData().getScheduling()
 						.setData(doctors);
 			} else {
 				doctorsDataList = JsonUtils
@@ -378,8 +384,8 @@ public class DoctorListTestActivity extends TabActivity implements
 		protected void onPostExecute(DoctorsDataList doctorsDataList) {
 			doctorList.setAdapter(new DoctorListAdapter(
 					DoctorListTestActivity.this, doctorList, doctorsDataList));
-			progressBar.setVisibility(View.GONE);
-			progressBarFoot.setVisibility(View.INVISIBLE);
+			((View) doctorList.getParent()).findViewById(R.id.progress_pb).setVisibility(View.GONE);
+			foot.findViewById(R.id.progress_pb).setVisibility(View.INVISIBLE);
 
 			if (foot_click_flag) {
 				doctorList.setSelection(cur_item_index);
@@ -394,14 +400,14 @@ public class DoctorListTestActivity extends TabActivity implements
                                 .size() == 0   ) {
 
 			    doctorList.setVisibility(ListView.GONE);
-			    noDoctorTextView.setVisibility(TextView.VISIBLE);
+			    ((View) doctorList.getParent()).findViewById(R.id.no_doctor_textView).setVisibility(TextView.VISIBLE);
 
             }
 
 			// Once a tab has reached its last page, each later post for it removes that tab's
 			// footer again.
-			if (noFootViewFlagMap.get(tagCur)) {
-				IWLog.i(TAG, "noFootViewFlagMap.get(tagCur) == true");
+			if (noFootViewFlagMap.get(parent_department_id)) {
+				IWLog.i(TAG, "noFootViewFlagMap.get(parent_department_id) == true");
 				doctorList.removeFooterView(foot);
 			}
 			// This is a one-shot flag from the first-page check. Resetting it keeps it from

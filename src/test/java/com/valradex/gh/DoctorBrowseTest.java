@@ -14,15 +14,21 @@ import android.widget.ListView;
 import android.widget.TabWidget;
 import android.widget.TextView;
 
+import com.valradex.guahao.data.URLData;
+import com.valradex.guahao.db.DBService;
 import com.valradex.guahao.model.Department;
 import com.valradex.guahao.model.Doctor;
 import com.valradex.guahao.model.DoctorDetailsData;
 import com.valradex.guahao.preference.ValraDexAndroidPreference;
+import com.valradex.guahao.utils.http.HttpUtils;
+import com.valradex.guahao.utils.json.JsonUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 
+import java.net.ServerSocket;
 import java.time.LocalDate;
 
 /** Jobs 3-7: home departments, doctor lists with and without tabs, doctor details and the map. */
@@ -39,6 +45,28 @@ public class DoctorBrowseTest extends AppTestBase {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), DoctorListActivity.class);
 		intent.putExtra("department", new Department(department, "", "", "0", "", "1"));
 		return loaded(Robolectric.buildActivity(DoctorListActivity.class, intent).setup().get().getWindow().getDecorView());
+	}
+
+	/** The tabbed list of a top-level department, its child departments synced as the launch syncs them. */
+	private static DoctorListTestActivity tabs(String department) {
+		new DBService(RuntimeEnvironment.getApplication()).addDepartmentsDataList(JsonUtils.parseDepartmentsDataListFromJson(
+				HttpUtils.doGet(null, URLData.URL_NAMESPACE + URLData.URL_DEPARTMENT, "?last_update=0")));
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), DoctorListTestActivity.class);
+		intent.putExtra("department", new Department(department, "", "", "0", "", "1"));
+		return Robolectric.buildActivity(DoctorListTestActivity.class, intent).setup().get();
+	}
+
+	/** Runs the held tasks with the servers out of reach. */
+	private static void offline(PausedExecutorService tasks) throws Exception {
+		String port = System.getProperty("http.proxyPort");
+		ServerSocket closed = new ServerSocket(0);
+		closed.close();
+		System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+		try {
+			tasks.runAll();
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
 	}
 
 	private static DoctorDetailsActivity loaded(DoctorDetailsActivity details) throws Exception {
@@ -147,6 +175,32 @@ public class DoctorBrowseTest extends AppTestBase {
 		assertEquals(View.GONE, loaded(content).getVisibility());
 		assertEquals(View.VISIBLE, content.findViewById(R.id.no_doctor_textView).getVisibility());
 		assertEquals(View.GONE, empty.getTabHost().getTabWidget().getVisibility());
+	}
+
+	@Test
+	public void aTabsNextPageStaysInThatTabWhenAnotherTabOpensMeanwhile() throws Exception {
+		DoctorListTestActivity tabs = tabs("4");
+		ListView all = loaded(tabs.getTabHost().getCurrentView());
+		PausedExecutorService tasks = paused();
+		row(all, 10).performClick();
+		tabs.getTabHost().getTabWidget().getChildTabViewAt(3).performClick();
+		tasks.runAll();
+		ListView copd = loaded(tabs.getTabHost().getCurrentView());
+		waitFor(() -> all.getAdapter().getCount() == 13);
+		assertEquals(3, copd.getAdapter().getCount() - copd.getFooterViewsCount());
+	}
+
+	@Test
+	public void aFailedNextPageLeavesTheListsAsTheyWere() throws Exception {
+		ListView plain = plainList("4");
+		ListView tab = loaded(tabs("4").getTabHost().getCurrentView());
+		PausedExecutorService tasks = paused();
+		row(plain, 10).performClick();
+		row(tab, 10).performClick();
+		offline(tasks);
+		StartApp.run(100);
+		assertEquals(11, plain.getAdapter().getCount());
+		assertEquals(11, tab.getAdapter().getCount());
 	}
 
 	@Test
