@@ -138,11 +138,14 @@ public class DoctorDetailsActivity extends BaseActivity {
 		doctorDistance = (TextView) head.findViewById(R.id.doctor_distance);
 		hospitalLocBtn = (ImageView) head.findViewById(R.id.imageView1);
 		// The location icon and the distance text both open the map with the hospital from the
-		// loaded detail.
+		// loaded detail; before a detail with data has come they do nothing.
 		hospitalLocBtn.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
+				if(doctorData==null||doctorData.getData()==null){
+					return;
+				}
 				DoctorDetailsDataHospital doctorDetailsDataHospital = doctorData.getData().getDetail().getHospital();
 				Intent goToMapIntent = new Intent(DoctorDetailsActivity.this, MyMapActivity.class);
 				goToMapIntent.putExtra("doctor_details_data_hospital", doctorDetailsDataHospital);
@@ -153,6 +156,9 @@ public class DoctorDetailsActivity extends BaseActivity {
 			
 			@Override
 			public void onClick(View v) {
+				if(doctorData==null||doctorData.getData()==null){
+					return;
+				}
 				DoctorDetailsDataHospital doctorDetailsDataHospital = doctorData.getData().getDetail().getHospital();
 				Intent goToMapIntent = new Intent(DoctorDetailsActivity.this, MyMapActivity.class);
 				goToMapIntent.putExtra("doctor_details_data_hospital", doctorDetailsDataHospital);
@@ -396,6 +402,8 @@ public class DoctorDetailsActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 3:
+				doctorData.getData().getDetail().setCollected("1");
+				doctorCollectionBtn.setBackgroundResource(R.drawable.star_h_bg);
 				Toast.makeText(getApplicationContext(), "收藏成功", Toast.LENGTH_SHORT).show();
 				break;
 			case 4:

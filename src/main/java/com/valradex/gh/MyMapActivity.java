@@ -44,6 +44,7 @@ public class MyMapActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         myMapView.onPause();
+        myMapView.destroy();
     }
 	
 	private void initView() {

@@ -1,6 +1,7 @@
 package com.valradex.gh;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -302,8 +303,16 @@ public class DoctorBrowseTest extends AppTestBase {
 
 	@Test
 	public void mapFromDetailsMarksTheHospitalAndItsMarkerNamesIt() throws Exception {
-		DoctorDetailsActivity details = details("15", 0);
+		ListView doctors = plainList("15");
+		PausedExecutorService tasks = paused();
+		doctors.performItemClick(null, 0, 0);
+		DoctorDetailsActivity details = next(DoctorDetailsActivity.class);
+		// Until the detail has come, the location icon and the distance open nothing.
 		details.findViewById(R.id.imageView1).performClick();
+		details.findViewById(R.id.doctor_distance).performClick();
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		tasks.runAll();
+		loaded(details).findViewById(R.id.imageView1).performClick();
 		started(MyMapActivity.class, -1);
 		details.findViewById(R.id.doctor_distance).performClick();
 		MyMapActivity map = next(MyMapActivity.class);

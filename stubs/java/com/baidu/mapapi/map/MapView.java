@@ -51,6 +51,9 @@ public class MapView extends View {
 	public void onPause() {
 	}
 
+	public void destroy() {
+	}
+
 	private double worldSize() {
 		return TILE_SIZE * Math.pow(2, zoom);
 	}
