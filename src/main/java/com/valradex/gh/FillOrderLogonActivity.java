@@ -134,7 +134,10 @@ public class FillOrderLogonActivity extends BaseActivity {
 				Toast.makeText(FillOrderLogonActivity.this.getApplicationContext(), "预约挂号成功", Toast.LENGTH_SHORT).show();
 				// 转至弹出界面
 				OrderSuccessShowDialog dialog = new OrderSuccessShowDialog(FillOrderLogonActivity.this, R.style.MyDialog, orderFinishShowDataModel);
-				dialog.show();
+				// A form already left has no window to show it on.
+				if (!isFinishing()) {
+					dialog.show();
+				}
 				break;
 			// Message 16 is sent when the server reports err "fail".
 			case 16:
@@ -389,13 +392,13 @@ public class FillOrderLogonActivity extends BaseActivity {
 				String patientID = "0";
 				String patientInfoJson = null;
 				
-				// Look up an existing patient only when one was picked from the grid. For a new
-				// patient, or a typed name matching no entry, patientID stays "0" and the details
-				// go only in patient_info.
-				if(!patient_new_flag) {
+				// Look up an existing patient only when one was picked from the grid, by the typed
+				// name. For a new patient, a typed name matching no entry, or a list that has not
+				// come yet, patientID stays "0" and the details go only in patient_info.
+				if(!patient_new_flag && patientList != null) {
 					for(int i=0;i<patientList.getData().size();i++) {
 						if(patientList.getData().get(i).getName().equalsIgnoreCase(patientNames)) {
-							patientID = patientList.getData().get(patientPosition).getId();
+							patientID = patientList.getData().get(i).getId();
 							break;
 						}
 					}
@@ -514,7 +517,7 @@ public class FillOrderLogonActivity extends BaseActivity {
 
 	// 选中已有就诊人时，调用此方法
 	private void initPatientDetailMethod(int position) {
-		// Kept so the order thread can look up the chosen patient's id.
+		// The grid position of the patient picked last.
 		patientPosition = position;
 		patient = patientList.getData().get(position);
 		patientNameText.setText(patient.getName());
@@ -535,7 +538,7 @@ public class FillOrderLogonActivity extends BaseActivity {
 
 	// 点击增加就诊人时，调用此方法
 	private void resetPatientDetailMethod() {
-		// Clears the form for a new patient. gender_flag keeps its previous value.
+		// Clears the form for a new patient, gender_flag back to 0 (not chosen).
 		patientNameText.setText("");
 		patientGenderText.setText("");
 		patientTelText.setText("");
@@ -543,6 +546,7 @@ public class FillOrderLogonActivity extends BaseActivity {
 		patientAgeText.setText("");
 		radiobuttonMale.setChecked(false);
 		radiobuttonFemale.setChecked(false);
+		gender_flag = 0;
 	}
 
 	@Override

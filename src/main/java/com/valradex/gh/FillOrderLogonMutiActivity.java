@@ -370,15 +370,14 @@ public class FillOrderLogonMutiActivity extends BaseActivity {
 			public void run() {
 				String name = patientNameText.getText().toString();
 				String patient_id = "0";
-				// Saved patients are matched by name, ignoring case. On a match, the id is taken
-				// from the entry last tapped in the grid (patientPosition), not from the matching
-				// entry. If there is no match, patient_id stays "0".
-				if (!patient_new_flag) {
+				// Saved patients are matched by name, ignoring case, and the matching entry's id is
+				// taken. If there is no match, or the list has not come yet, patient_id stays "0".
+				if (!patient_new_flag && patientList != null) {
 					for (int i = 0; i < patientList.getData().size(); i++) {
 						if (patientList.getData().get(i).getName()
 								.equalsIgnoreCase(name)) {
 							patient_id = patientList.getData()
-									.get(patientPosition).getId();
+									.get(i).getId();
 							break;
 						}
 					}
@@ -529,7 +528,10 @@ public class FillOrderLogonMutiActivity extends BaseActivity {
 				OrderSuccessShowDialog successShowDialog = new OrderSuccessShowDialog(
 						FillOrderLogonMutiActivity.this, R.style.MyDialog,
 						orderFinishShowDataModel);
-				successShowDialog.show();
+				// A form already left has no window to show it on.
+				if (!isFinishing()) {
+					successShowDialog.show();
+				}
 
 				break;
 			case 16:
@@ -542,8 +544,7 @@ public class FillOrderLogonMutiActivity extends BaseActivity {
 	};
 
 	/**
-	 * Index of the grid entry last tapped. It is used when sending the order to pick the patient
-	 * id.
+	 * Index of the grid entry last tapped.
 	 */
 	private int patientPosition = 0;
 
@@ -571,8 +572,7 @@ public class FillOrderLogonMutiActivity extends BaseActivity {
 	}
 
 	/**
-	 * Clears the form for a new patient. flag is not changed here, so it keeps the last gender
-	 * picked.
+	 * Clears the form for a new patient, flag back to 0 (none picked).
 	 */
 	private void resetPatientDetailMethod() {
 		patientNameText.setText("");
@@ -582,6 +582,7 @@ public class FillOrderLogonMutiActivity extends BaseActivity {
 		patientAgeText.setText("");
 		radiobuttonMale.setChecked(false);
 		radiobuttonFemale.setChecked(false);
+		flag = 0;
 	}
 
 	@Override

@@ -255,8 +255,9 @@ public class FillOrderUnLoginActivity extends BaseActivity {
 						orderFinishShowDataModel.setDoctor_hospital(doctor.getHospital_name());
 						orderFinishShowDataModel.setDoctor_title(doctor.getDoctor_title());
 						// Unlike the on-screen text, parent and department names are joined with
-						// no separator. For example, parent "A" and department "B" give "AB".
-						orderFinishShowDataModel.setDoctor_department(new StringBuilder(String.valueOf(doctor.getParent_department_name())).append(((DoctorJobScheduling)(doctor.getDoctor_job_schedulings().get(0))).getDepartment_name()).toString());
+						// no separator. For example, parent "A" and department "B" give "AB"; with no
+						// department name, just "A".
+						orderFinishShowDataModel.setDoctor_department(new StringBuilder(String.valueOf(doctor.getParent_department_name())).append(((DoctorJobScheduling)(doctor.getDoctor_job_schedulings().get(0))).getDepartment_name() != null ? ((DoctorJobScheduling)(doctor.getDoctor_job_schedulings().get(0))).getDepartment_name() : "").toString());
 						orderFinishShowDataModel.setDoctor_price(((DoctorJobScheduling)(doctor.getDoctor_job_schedulings().get(0))).getPrice());
 					} else if (from_flag ==0) {
 						registerObjectNewAccount.setDoctor_id(doctorDetailsData.getDoctor().getId());

@@ -80,12 +80,12 @@ public class FillOrderUnLoginMutiActivity extends BaseActivity {
 	 */
     private void initMySpinner()  
     {  
-    	// The spinner lists the departments of the chosen mixed scheduling in list order. Entry i
-    	// must line up with department i and price i, because later steps read all three by the
-    	// same selected index.
-    	String[] phones=new String[doctorDetailsDataMuti.getMixSchedulings().get(scheduling_position).getDepartments().size()];
+    	// The spinner lists the departments of the chosen mixed scheduling in list order (in the
+    	// list flow, the doctor's job schedulings). Entry i must line up with department i and
+    	// price i, because later steps read all three by the same selected index.
+    	String[] phones=new String[from_flag == 1 ? doctor.getDoctor_job_schedulings().size() : doctorDetailsDataMuti.getMixSchedulings().get(scheduling_position).getDepartments().size()];
     	for (int i = 0; i < phones.length; i++) {
-    		phones[i] = doctorDetailsDataMuti.getMixSchedulings().get(scheduling_position).getDepartments().get(i).getName();
+    		phones[i] = from_flag == 1 ? doctor.getDoctor_job_schedulings().get(i).getDepartment_name() : doctorDetailsDataMuti.getMixSchedulings().get(scheduling_position).getDepartments().get(i).getName();
 		}
     	ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, phones);  
     	adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);  
@@ -250,8 +250,8 @@ public class FillOrderUnLoginMutiActivity extends BaseActivity {
 						orderFinishShowDataModel.setDoctor_hospital(doctor.getHospital_name());
 						orderFinishShowDataModel.setDoctor_title(doctor.getDoctor_title());
 						// The shown department is the parent name directly followed by the
-						// sub-department name.
-						orderFinishShowDataModel.setDoctor_department(doctor.getParent_department_name() + doctor.getDoctor_job_schedulings().get(0).getDepartment_name());
+						// sub-department name, if there is one.
+						orderFinishShowDataModel.setDoctor_department(doctor.getParent_department_name() + (doctor.getDoctor_job_schedulings().get(0).getDepartment_name() != null ? doctor.getDoctor_job_schedulings().get(0).getDepartment_name() : ""));
 						orderFinishShowDataModel.setDoctor_price(doctor.getDoctor_job_schedulings().get(0).getPrice());
 					}else {
 						registerObjectNewAccount.setDoctor_id(doctorDetailsDataMuti.getDoctor().getId());

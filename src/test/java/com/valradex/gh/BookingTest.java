@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.valradex.guahao.data.DataCenter;
 import com.valradex.guahao.data.URLData;
 import com.valradex.guahao.model.Department;
+import com.valradex.guahao.model.Doctor;
 import com.valradex.guahao.preference.ValraDexAndroidPreference;
 import com.valradex.guahao.utils.common.CommonUtils;
 import com.valradex.guahao.utils.http.HttpUtils;
@@ -30,7 +31,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 import java.time.ZoneId;
@@ -322,5 +325,57 @@ public class BookingTest extends AppTestBase {
 		assertTrue(text(Robolectric.buildActivity(FillOrderLogonActivity.class, intent).setup().get(), R.id.doctor_name).startsWith("高明"));
 		intent.removeExtra("doctor_collection_item");
 		assertTrue(text(Robolectric.buildActivity(FillOrderLogonActivity.class, intent).setup().get(), R.id.doctor_name).startsWith("何丽"));
+	}
+
+	@Test
+	public void logonFormsBookTheNamedSavedPatientAlsoBeforeTheListCameAndOnlyDialogOnAnOpenForm() throws Exception {
+		String phone = newPhone();
+		login(phone, account(phone));
+		String aid = ValraDexAndroidPreference.getAccountId(app());
+		post(URLData.URL_PATIENT_CREATE, "params", ToJsonUtils.createPatientToJson("周一", "13900000001", "1", "30", aid));
+		post(URLData.URL_PATIENT_CREATE, "params", ToJsonUtils.createPatientToJson("吴二", "13900000002", "2", "40", aid));
+		AdapterView<?> doctors = loaded(doctors("2", "妇科").get(), R.id.doctor_list);
+		doctors.performItemClick(row(doctors, 0), 0, 0);
+		AdapterView<?> slots = loaded(open(DoctorDetailsActivity.class).get(), R.id.doctor_details_list);
+		// 吴二 picked, then 周一 typed: 周一 is booked, on a merged row (1) and a single one (4).
+		for (int position : new int[] { 1, 4 }) {
+			slots.performItemClick(null, position, position);
+			Activity form = StartApp.follow();
+			loaded(form, R.id.patient_list_grid).performItemClick(null, 1, 1);
+			submit(form, "周一", "13900000001");
+			success();
+		}
+		String orders = myOrders();
+		assertFalse(orders, orders.contains("吴二"));
+		// Sent before the patients have come, the orders go through too.
+		PausedExecutorService tasks = paused();
+		for (int position : new int[] { 3, 4 }) {
+			slots.performItemClick(null, position, position);
+			submit(StartApp.follow(), "郑八", "13900000008");
+			success();
+		}
+		// A form left while its order is sent books it and shows no dialog.
+		for (int position : new int[] { 2, 3 }) {
+			slots.performItemClick(null, position, position);
+			Activity form = StartApp.follow();
+			submit(form, "郑八", "13900000008");
+			form.finish();
+			ShadowToast.reset();
+			toastSeen("预约挂号成功");
+			assertFalse(ShadowDialog.getLatestDialog() instanceof OrderSuccessShowDialog);
+		}
+	}
+
+	@Test
+	public void mergedFormLoggedOutOpensOnAListDoctorAndBooksItsFirstDepartment() throws Exception {
+		Doctor doctor = JsonUtils.parseDoctorsDataListFromJson(get(URLData.URL_SCHEDULING + "?department_id=2&pn=0&rn=10"))
+				.getData().getScheduling().getData().get(0);
+		FillOrderUnLoginMutiActivity form = Robolectric.buildActivity(FillOrderUnLoginMutiActivity.class, new Intent(app(),
+				FillOrderUnLoginMutiActivity.class).putExtra("doctor_from_list", doctor).putExtra("scheduling_position", 1)).setup().get();
+		StartApp.run(200);
+		has(form, "林雅琴", "普通妇科|", slot(2, 1));
+		goOn(form, "孙七");
+		register(open(QuickRegisterCreateWithNewAccountActivity.class).get(), newPhone());
+		has(success(), "林雅琴", "就诊科室:妇科普通妇科", slot(2, 1));
 	}
 }
