@@ -109,13 +109,15 @@ public class ValraDexAndroidCollection extends BaseActivity {
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view,
 					final int position, long id) {
+				// The doctor of the row pressed, kept for the dialog: the list may reload meanwhile.
+				final DoctorCollectionItem item = (DoctorCollectionItem) doctorCollection.getData().get(position);
 				
 				new AlertDialog.Builder(ValraDexAndroidCollection.this)
 				.setIconAttribute(android.R.attr.alertDialogIcon)
 				.setTitle("取消收藏该医生")
 				.setPositiveButton("确认", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int whichButton) {
-						deleteCollectionMethod(position);
+						deleteCollectionMethod(item);
 						
 					}
 				})
@@ -145,7 +147,9 @@ public class ValraDexAndroidCollection extends BaseActivity {
         			+ ValraDexAndroidPreference.getCurLat(getApplicationContext()) + "&lon=" + ValraDexAndroidPreference.getCurLng(getApplicationContext()));
         	
         	IWLog.i(TAG, "jsonDoctorCollection : " + jsonDoctorCollection);
-        	doctorCollection = JsonUtils.parseDoctorCollectionFromJson(jsonDoctorCollection);
+        	// The field takes it in onPostExecute, with the adapter that shows it, so taps and
+        	// deletes find the doctor of the row shown.
+        	DoctorCollection doctorCollection = JsonUtils.parseDoctorCollectionFromJson(jsonDoctorCollection);
         	return doctorCollection;
         	
         }
@@ -153,6 +157,7 @@ public class ValraDexAndroidCollection extends BaseActivity {
         @Override
         protected void onPostExecute(DoctorCollection doctorCollection) {
         	
+        	ValraDexAndroidCollection.this.doctorCollection = doctorCollection;
         	collectionList.setAdapter(new DoctorCollectionAdapter(ValraDexAndroidCollection.this, collectionList, doctorCollection));
         	
         	if (doctorCollection.getData().size() == 0) {
@@ -167,13 +172,13 @@ public class ValraDexAndroidCollection extends BaseActivity {
 	
 	
 	
-	private void deleteCollectionMethod(final int position) {
+	private void deleteCollectionMethod(final DoctorCollectionItem item) {
 		progressDialog.show();
         new Thread() {
         	public void run() {
         		
         		apiParmasCollectionDelete = new HashMap<String, String>();
-        		apiParmasCollectionDelete.put("id", ((DoctorCollectionItem) doctorCollection.getData().get(position)).getId());
+        		apiParmasCollectionDelete.put("id", item.getId());
         		
             	String userCollectionDeleteJson = HttpUtils.doPost(getApplicationContext(),
             			apiParmasCollectionDelete, URLData.URL_NAMESPACE, URLData.URL_COLLECTION_DELETE);

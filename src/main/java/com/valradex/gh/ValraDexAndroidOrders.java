@@ -88,13 +88,15 @@ public class ValraDexAndroidOrders extends BaseActivity {
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view,
 					final int position, long id) {
+				// The order of the row pressed, kept for the dialog: the list may reload meanwhile.
+				final Order order = (Order) orderList.getData().get(position);
 				
 				new AlertDialog.Builder(ValraDexAndroidOrders.this)
                 .setIconAttribute(android.R.attr.alertDialogIcon)
                 .setTitle("您确认要取消挂号?")
                 .setPositiveButton("确认", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
-                    	ValraDexAndroidOrders.this.registerCancelMethod(position);
+                    	ValraDexAndroidOrders.this.registerCancelMethod(order);
                     }
                 })
                 .setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -116,10 +118,9 @@ public class ValraDexAndroidOrders extends BaseActivity {
 	
 	/**
 	 * Sends the delete request on a worker thread. The result reaches the UI only through the
-	 * handler: 49 for "ok" and 50 for "fail", compared ignoring case. No other err value posts a
-	 * message.
+	 * handler: 49 for "ok", compared ignoring case, and 50 for any other err value.
 	 */
-	private void registerCancelMethod(final int position) {
+	private void registerCancelMethod(final Order order) {
 		
 		progressDialog.show();
 		
@@ -129,9 +130,7 @@ public class ValraDexAndroidOrders extends BaseActivity {
 			public void run() {
 				
 				apiParmasOrderDelete = new HashMap<String, String>();
-				// The position chosen in the dialog is applied to the current orderList, which
-				// every GetOrderListTask reassigns.
-				apiParmasOrderDelete.put("id", ((Order) orderList.getData().get(position)).getId());
+				apiParmasOrderDelete.put("id", order.getId());
 				String userOrderDeleteJson = HttpUtils.doPost(getApplicationContext(), apiParmasOrderDelete, URLData.URL_NAMESPACE, URLData.URL_ORDER_DELETE);
 				
 				IWLog.i(TAG, "userOrderDeleteJson:" + userOrderDeleteJson);
@@ -143,7 +142,7 @@ public class ValraDexAndroidOrders extends BaseActivity {
 					Message msg = new Message();
 					msg.what = 49;
 					handler.sendMessage(msg);
-				} else if (orderDelete.getErr().equalsIgnoreCase("fail")) {
+				} else {
 					
 					Message msg = new Message();
 					msg.what = 50;
@@ -222,9 +221,9 @@ public class ValraDexAndroidOrders extends BaseActivity {
 			
 			IWLog.i(TAG, "jsonOrderList : " + jsonOrderList);
 			
-			// The result is also stored in the field so the cancel thread can look up order ids by
-			// list position.
-			orderList = JsonUtils.parseOrderListFromJson(jsonOrderList);
+			// The field takes it in onPostExecute, with the adapter that shows it, so a long press
+			// finds the order of the row shown.
+			OrderList orderList = JsonUtils.parseOrderListFromJson(jsonOrderList);
 			
 			return orderList;
 		}
@@ -232,6 +231,7 @@ public class ValraDexAndroidOrders extends BaseActivity {
 		@Override
 		protected void onPostExecute(OrderList orderList) {
         	
+        	ValraDexAndroidOrders.this.orderList = orderList;
         	orderListView.setAdapter(new OrderListAdapter(ValraDexAndroidOrders.this, orderListView, orderList));
         	
         	progressBar.setVisibility(View.GONE);

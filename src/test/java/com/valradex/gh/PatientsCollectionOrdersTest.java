@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -151,15 +152,8 @@ public class PatientsCollectionOrdersTest extends AppTestBase {
 		assertEquals(View.VISIBLE, ((View) none.getParent()).findViewById(R.id.no_orders_text).getVisibility());
 
 		// The same patient booked twice on one slot: the first is submitted, the second fails.
-		Doctor doctor = doctors().get(0);
-		DoctorScheduling slot = doctor.getDoctor_job_schedulings().get(0).getScheduling().get(0);
-		Map<String, String> params = new HashMap<>();
-		params.put("register_object", ToJsonUtils.createOrderToJson(doctor.getDoctor_id(), doctor.getHospital_id(),
-				doctor.getDepartment_id(), doctor.getParent_department_id(), slot.getDatestamp(), slot.getTime_type(), "",
-				null, ValraDexAndroidPreference.getAccountId(RuntimeEnvironment.getApplication())));
-		params.put("patient_info", ToJsonUtils.patientInfoToJson("王五", "13800000003", "1", "40", null, null));
-		HttpUtils.doPost(null, params, URLData.URL_NAMESPACE, URLData.URL_REGISTER_CREATE);
-		HttpUtils.doPost(null, params, URLData.URL_NAMESPACE, URLData.URL_REGISTER_CREATE);
+		order("王五");
+		order("王五");
 
 		main.findViewById(R.id.radio_btn_home).performClick();
 		ListView list = ordersTab(main);
@@ -178,6 +172,42 @@ public class PatientsCollectionOrdersTest extends AppTestBase {
 		confirm();
 		waitFor(() -> "您已取消挂号".equals(text(row(main, list, 1), R.id.order_status)));
 		assertEquals("取消挂号单成功", toast());
+	}
+
+	@Test
+	public void aCancelWhileTheListReloadsCancelsThePressedRow() throws Exception {
+		String phone = newPhone();
+		login(phone, account(phone));
+		order("王五");
+		order("赵六");
+		ValraDexAndroidOrders orders = start(ValraDexAndroidOrders.class);
+		ListView list = orders.findViewById(R.id.order_list);
+		waitFor(() -> list.getAdapter() != null);
+		// 赵六 (row 0) cancelled, the list reloads; a newer order comes first meanwhile. 王五, pressed on
+		// row 1 before the reloaded rows show, is the one cancelled.
+		PausedExecutorService tasks = paused();
+		longPress(orders, list, 0);
+		confirm();
+		waitFor(() -> "取消挂号单成功".equals(toast()));
+		order("孙七");
+		tasks.runAll();
+		list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 1);
+		ShadowToast.reset();
+		confirm();
+		waitFor(() -> toast() != null);
+		assertEquals("取消挂号单成功", toast());
+	}
+
+	/** The patient's order on the first slot of the first doctor of 呼吸科, booked for the account. */
+	private static void order(String patient) {
+		Doctor doctor = doctors().get(0);
+		DoctorScheduling slot = doctor.getDoctor_job_schedulings().get(0).getScheduling().get(0);
+		Map<String, String> params = new HashMap<>();
+		params.put("register_object", ToJsonUtils.createOrderToJson(doctor.getDoctor_id(), doctor.getHospital_id(),
+				doctor.getDepartment_id(), doctor.getParent_department_id(), slot.getDatestamp(), slot.getTime_type(), "",
+				null, ValraDexAndroidPreference.getAccountId(RuntimeEnvironment.getApplication())));
+		params.put("patient_info", ToJsonUtils.patientInfoToJson(patient, "13800000003", "1", "40", null, null));
+		HttpUtils.doPost(null, params, URLData.URL_NAMESPACE, URLData.URL_REGISTER_CREATE);
 	}
 
 	private static ListView ordersTab(ValraDexAndroidMainActivity main) {
