@@ -29,7 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 
-import java.net.ServerSocket;
 import java.time.LocalDate;
 
 /** Jobs 3-7: home departments, doctor lists with and without tabs, doctor details and the map. */
@@ -55,19 +54,6 @@ public class DoctorBrowseTest extends AppTestBase {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), DoctorListTestActivity.class);
 		intent.putExtra("department", new Department(department, "", "", "0", "", "1"));
 		return Robolectric.buildActivity(DoctorListTestActivity.class, intent).setup().get();
-	}
-
-	/** Runs the held tasks with the servers out of reach. */
-	private static void offline(PausedExecutorService tasks) throws Exception {
-		String port = System.getProperty("http.proxyPort");
-		ServerSocket closed = new ServerSocket(0);
-		closed.close();
-		System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
-		try {
-			tasks.runAll();
-		} finally {
-			System.setProperty("http.proxyPort", port);
-		}
 	}
 
 	private static DoctorDetailsActivity loaded(DoctorDetailsActivity details) throws Exception {
@@ -198,7 +184,7 @@ public class DoctorBrowseTest extends AppTestBase {
 		PausedExecutorService tasks = paused();
 		row(plain, 10).performClick();
 		row(tab, 10).performClick();
-		offline(tasks);
+		offline(tasks::runAll);
 		StartApp.run(100);
 		assertEquals(11, plain.getAdapter().getCount());
 		assertEquals(11, tab.getAdapter().getCount());
