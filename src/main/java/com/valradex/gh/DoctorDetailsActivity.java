@@ -317,13 +317,12 @@ public class DoctorDetailsActivity extends BaseActivity {
 						apiParmasCollectionCreate, URLData.URL_NAMESPACE, URLData.URL_COLLECTION_CREATE);
 				IWLog.i(TAG, "userCollectionCreateJson:" + userCollectionCreateJson);
 				collectionCreate = JsonUtils.parseCollectionCreateFromJson(userCollectionCreateJson);
-				// Only "ok" and "fail" post a message, so any other err value ends without a
-				// toast.
-				if(collectionCreate.getErr().equalsIgnoreCase("ok")){
+				// Any err value other than "ok", or no reply, posts 4 as "fail" does.
+				if(collectionCreate != null && "ok".equalsIgnoreCase(collectionCreate.getErr())){
 					Message msg = new Message();
 					msg.what = 3;
 					handler.sendMessage(msg);
-				}else if(collectionCreate.getErr().equalsIgnoreCase("fail")){
+				}else{
 					Message msg = new Message();
 					msg.what = 4;
 					handler.sendMessage(msg);
@@ -458,7 +457,7 @@ public class DoctorDetailsActivity extends BaseActivity {
 			doctorData = JsonUtils.parseDoctorDataFromJson(jsonDoctorData);
 			// The image is fetched only when the response has data. Otherwise bm keeps its
 			// previous value, which is null on the first load.
-			if(doctorData.getData()!=null){
+			if(doctorData!=null&&doctorData.getData()!=null){
 				String imageKey = doctorData.getData().getDetail().getDoctor().getImage();
 				String imageUrl = URLData.URL_IMAGE_SHOW + imageKey;
 				bm = HttpUtils.getHttpBitmap(imageUrl);
@@ -470,7 +469,7 @@ public class DoctorDetailsActivity extends BaseActivity {
 		protected void onPostExecute(DoctorData doctorData) {
 			
 			// no data returned (e.g. request failed): just stop the progress indicator
-			if(doctorData.getData()==null){
+			if(doctorData==null||doctorData.getData()==null){
 				progressBar.setVisibility(View.GONE);
 				return;
 			}

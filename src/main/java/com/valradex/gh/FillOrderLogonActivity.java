@@ -169,7 +169,7 @@ public class FillOrderLogonActivity extends BaseActivity {
 			patientListGrid.setAdapter(new PatientGridAdapter(getApplicationContext(), patientListGrid, patientList));
 			// The grid shows no existing patients in this case, so the next order is treated as a
 			// new patient.
-			if (patientList.getData().size() == 0 && patientList.getData().size() == 0) {
+			if (patientList == null || patientList.getData().size() == 0 && patientList.getData().size() == 0) {
 				patient_new_flag = true;
 			}
 			super.onPostExecute(patientList);
@@ -497,14 +497,13 @@ public class FillOrderLogonActivity extends BaseActivity {
 				registerCreateNormal = JsonUtils
 						.parseRegisterCreateNormalFromJson(userRegisterCreateJson);
 
-				// Only "ok" and "fail" post a message. The progress dialog is cancelled only from
-				// the handler, so any other err value leaves it showing.
-				if (registerCreateNormal.getErr().equalsIgnoreCase("ok")) {
+				// The progress dialog is cancelled only from the handler, so any err value other
+				// than "ok", or no reply, posts 16 as "fail" does.
+				if (registerCreateNormal != null && "ok".equalsIgnoreCase(registerCreateNormal.getErr())) {
 					Message msg = new Message();
 					msg.what = 9;
 					handler.sendMessage(msg);
-				} else if (registerCreateNormal.getErr().equalsIgnoreCase(
-						"fail")) {
+				} else {
 					Message msg = new Message();
 					msg.what = 16;
 					handler.sendMessage(msg);

@@ -496,12 +496,11 @@ public class FillOrderLogonMutiActivity extends BaseActivity {
 				IWLog.i(TAG, "userRegisterCreateJson:" + userRegisterCreateJson);
 				registerCreateNormal = JsonUtils
 						.parseRegisterCreateNormalFromJson(userRegisterCreateJson);
-				if (registerCreateNormal.getErr().equalsIgnoreCase("ok")) {
+				if (registerCreateNormal != null && "ok".equalsIgnoreCase(registerCreateNormal.getErr())) {
 					Message msg = new Message();
 					msg.what = 9;
 					handler.sendMessage(msg);
-				} else if (registerCreateNormal.getErr().equalsIgnoreCase(
-						"fail")) {
+				} else {
 					Message msg = new Message();
 					msg.what = 16;
 					handler.sendMessage(msg);
@@ -618,7 +617,7 @@ public class FillOrderLogonMutiActivity extends BaseActivity {
 
 			// An empty list forces the new-patient path, so an order sent without tapping "add
 			// new" still uses patient_id "0".
-			if (result.getData().size() == 0 && result.getData().size() == 0) {
+			if (result == null || result.getData().size() == 0 && result.getData().size() == 0) {
 				patient_new_flag = true;
 			}
 

@@ -160,7 +160,7 @@ public class ValraDexAndroidCollection extends BaseActivity {
         	ValraDexAndroidCollection.this.doctorCollection = doctorCollection;
         	collectionList.setAdapter(new DoctorCollectionAdapter(ValraDexAndroidCollection.this, collectionList, doctorCollection));
         	
-        	if (doctorCollection.getData().size() == 0) {
+        	if (doctorCollection == null || doctorCollection.getData().size() == 0) {
         		noCollectionText.setVisibility(View.VISIBLE);
         	}
 
@@ -186,11 +186,11 @@ public class ValraDexAndroidCollection extends BaseActivity {
             	
             	collectionDelete = JsonUtils.parseCollectionDeleteFromJson(userCollectionDeleteJson);
             	
-            	if (collectionDelete.getErr().equalsIgnoreCase("ok")) {
+            	if (collectionDelete != null && "ok".equalsIgnoreCase(collectionDelete.getErr())) {
             		Message msg = new Message();
             		msg.what = 33;
             		handler.sendMessage(msg);
-                } else if (collectionDelete.getErr().equalsIgnoreCase("fail")) {
+                } else {
                 	Message msg = new Message();
                 	msg.what = 34;
             		handler.sendMessage(msg);

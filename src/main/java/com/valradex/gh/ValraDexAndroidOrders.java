@@ -118,7 +118,7 @@ public class ValraDexAndroidOrders extends BaseActivity {
 	
 	/**
 	 * Sends the delete request on a worker thread. The result reaches the UI only through the
-	 * handler: 49 for "ok", compared ignoring case, and 50 for any other err value.
+	 * handler: 49 for "ok", compared ignoring case, and 50 for any other err value or no reply.
 	 */
 	private void registerCancelMethod(final Order order) {
 		
@@ -137,7 +137,7 @@ public class ValraDexAndroidOrders extends BaseActivity {
 				
 				orderDelete = JsonUtils.parseOrderDeleteFromJson(userOrderDeleteJson);
 				
-				if (orderDelete.getErr().equalsIgnoreCase("ok")) {
+				if (orderDelete != null && "ok".equalsIgnoreCase(orderDelete.getErr())) {
 					
 					Message msg = new Message();
 					msg.what = 49;
@@ -236,7 +236,7 @@ public class ValraDexAndroidOrders extends BaseActivity {
         	
         	progressBar.setVisibility(View.GONE);
         	// In this class the placeholder text is only ever made visible, never hidden again.
-        	if (orderList.getData().size() == 0) {
+        	if (orderList == null || orderList.getData().size() == 0) {
 				noOrdersText.setVisibility(View.VISIBLE);
 			}
         	

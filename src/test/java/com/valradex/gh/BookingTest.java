@@ -179,6 +179,13 @@ public class BookingTest extends AppTestBase {
 		assertEquals("请输入就诊人姓名", toast());
 		submit(form, "张三", "12345678901");
 		assertEquals("请输入正确手机号", toast());
+		// Without replies the form shows no saved patients and the order fails.
+		offline(() -> {
+			FillOrderLogonActivity bare = Robolectric.buildActivity(FillOrderLogonActivity.class, form.getIntent()).setup().get();
+			loaded(bare, R.id.patient_list_grid);
+			submit(bare, "张三", newPhone());
+			waitFor(() -> "预约挂号失败".equals(toast()));
+		});
 		submit(form, "张三", newPhone());
 		has(success(), "高明", "预约时间:" + slot(3, 0), "挂号费用:14元");
 		assertTrue(form.isFinishing());

@@ -111,10 +111,24 @@ public class PatientsCollectionOrdersTest extends AppTestBase {
 		login(phone, account(phone));
 		// The user collects three doctors (3, 2 and 1 slots) on their details screens.
 		List<Doctor> doctors = doctors();
+		// Without replies the details and the collection show nothing, and a collect fails.
+		offline(() -> {
+			Activity details = Robolectric.buildActivity(DoctorDetailsActivity.class, new Intent().putExtra("doctor", doctors.get(0)))
+					.setup().get();
+			Activity collection = start(ValraDexAndroidCollection.class);
+			waitFor(() -> details.findViewById(R.id.progress_pb).getVisibility() == View.GONE
+					&& collection.findViewById(R.id.no_collection_text).getVisibility() == View.VISIBLE);
+		});
 		for (int i = 0; i < 3; i++) {
 			View collect = Robolectric.buildActivity(DoctorDetailsActivity.class, new Intent().putExtra("doctor", doctors.get(i)))
 					.setup().get().findViewById(R.id.doctor_collection_btn);
 			waitFor(() -> collect.getVisibility() == View.VISIBLE);
+			if (i == 0) {
+				offline(() -> {
+					collect.performClick();
+					waitFor(() -> "收藏失败".equals(toast()));
+				});
+			}
 			ShadowToast.reset();
 			collect.performClick();
 			waitFor(() -> "收藏成功".equals(toast()));
@@ -144,6 +158,11 @@ public class PatientsCollectionOrdersTest extends AppTestBase {
 		assertTrue(text(order, R.id.doctor_name).startsWith("张明远"));
 
 		// A long press deletes after the confirm dialog; the emptied list says so.
+		longPress(main, list, 0);
+		offline(() -> {
+			confirm();
+			waitFor(() -> "删除收藏医生失败".equals(toast()));
+		});
 		for (int left = 2; left >= 0; left--) {
 			longPress(main, list, 0);
 			confirm();
@@ -180,6 +199,13 @@ public class PatientsCollectionOrdersTest extends AppTestBase {
 		assertEquals("市第一人民医院", text(next(MyMapActivity.class), R.id.top_title));
 
 		// A long press cancels after the confirm dialog and the reloaded list shows it cancelled.
+		longPress(main, list, 1);
+		offline(() -> {
+			confirm();
+			waitFor(() -> "取消挂号单失败".equals(toast()));
+			Activity bare = start(ValraDexAndroidOrders.class);
+			waitFor(() -> bare.findViewById(R.id.no_orders_text).getVisibility() == View.VISIBLE);
+		});
 		longPress(main, list, 1);
 		confirm();
 		waitFor(() -> "您已取消挂号".equals(text(row(main, list, 1), R.id.order_status)));

@@ -35,8 +35,8 @@ public class OrderListAdapter extends BaseAdapter {
     
     @Override
     public int getCount() {
-    	// orderList itself must be non-null; only null data gives an empty list.
-    	return orderList.getData() == null?0:orderList.getData().size();
+    	// No list or null data gives an empty list.
+    	return orderList == null || orderList.getData() == null?0:orderList.getData().size();
     }
 
     @Override

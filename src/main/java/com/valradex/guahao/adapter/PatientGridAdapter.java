@@ -29,8 +29,8 @@ public class PatientGridAdapter extends BaseAdapter {
     
     @Override
     public int getCount() {
-    	// patientList itself must be non-null; only null data gives an empty grid.
-    	return patientList.getData() == null?0:patientList.getData().size();
+    	// No list or null data gives an empty grid.
+    	return patientList == null || patientList.getData() == null?0:patientList.getData().size();
     }
 
     @Override
