@@ -309,9 +309,11 @@ public class FillOrderLogonActivity extends BaseActivity {
 			patientTimeText.setText(CommonUtils.TimeStamp2Date(doctor.getDoctor_job_schedulings().get(0).getScheduling().get(schedulingPosition).getDatestamp())
 					+ CommonUtils.initTimeType(doctor.getDoctor_job_schedulings().get(0).getScheduling().get(schedulingPosition).getTime_type()));
 			departmentPriceText.setText(doctor.getDoctor_job_schedulings().get(0).getPrice() + "元");
-			departmentNameText.setText(doctor.getParent_department_name()+ doctor.getDoctor_job_schedulings().get(0).getDepartment_name());
+			// A missing sub-department becomes "" so the concatenated name does not show "null".
+			String departmentName0 = doctor.getDoctor_job_schedulings().get(0).getDepartment_name() != null ? doctor.getDoctor_job_schedulings().get(0).getDepartment_name() : "";
+			departmentNameText.setText(doctor.getParent_department_name()+ departmentName0);
 			doctorName.setText(doctor.getDoctor_name() + "	" + doctor.getParent_department_name() + "	"
-					+ doctor.getDoctor_job_schedulings().get(0).getDepartment_name());
+					+ departmentName0);
 			doctorTitle.setText(doctor.getDoctor_title());
 			break;
 		case 1:
