@@ -53,10 +53,8 @@ public class DoctorListTestActivity extends TabActivity implements
 	 */
 	private Map<String, DoctorsDataList> doctorsDataListMap;
 	private ProgressBar progressBar;
-	private ProgressBar progressBarFoot;
 	private Button backBtn;
 	private TextView topTitle;
-	private TextView noDoctorTextView;
 	private DBService dbService;
 
 	private GetDoctorsDataListTask getDoctorsDataListTask;
@@ -224,7 +222,6 @@ public class DoctorListTestActivity extends TabActivity implements
 		});
 		View foot = LayoutInflater.from(DoctorListTestActivity.this).inflate(
 				R.layout.foot, null);
-		progressBarFoot = (ProgressBar) foot.findViewById(R.id.progress_pb);
 		foot.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -242,9 +239,6 @@ public class DoctorListTestActivity extends TabActivity implements
 			}
 		});
 		doctorList.addFooterView(foot);
-
-		noDoctorTextView = (TextView) doctorListLayout
-				.findViewById(R.id.no_doctor_textView);
 
 		// A fresh tab load replaces data instead of appending, so the append path is switched off
 		// before the task starts.

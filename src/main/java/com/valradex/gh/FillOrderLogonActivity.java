@@ -514,12 +514,8 @@ public class FillOrderLogonActivity extends BaseActivity {
 		}.start();
 	}
 
-	private int patientPosition = 0;
-
 	// 选中已有就诊人时，调用此方法
 	private void initPatientDetailMethod(int position) {
-		// The grid position of the patient picked last.
-		patientPosition = position;
 		patient = patientList.getData().get(position);
 		patientNameText.setText(patient.getName());
 		patientGenderText.setText(CommonUtils.initGenderType(patient.getGender()));

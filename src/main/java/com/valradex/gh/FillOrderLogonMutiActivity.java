@@ -543,16 +543,10 @@ public class FillOrderLogonMutiActivity extends BaseActivity {
 	};
 
 	/**
-	 * Index of the grid entry last tapped.
-	 */
-	private int patientPosition = 0;
-
-	/**
 	 * Copies the tapped patient into the form. The gender must be a numeric string, or parseInt
 	 * throws. Checking a radio button here fires the group listener, which also updates flag.
 	 */
 	private void initPatientDetailMethod(int position) {
-		patientPosition = position;
 		patient = patientList.getData().get(position);
 
 		patientNameText.setText(patient.getName());
