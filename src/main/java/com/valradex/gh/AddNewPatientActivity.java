@@ -15,6 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.valradex.guahao.data.URLData;
+import com.valradex.guahao.data.ValraDexMessage;
 import com.valradex.guahao.model.CreatePatientReturn;
 import com.valradex.guahao.preference.ValraDexAndroidPreference;
 import com.valradex.guahao.utils.common.CommonUtils;
@@ -207,11 +208,11 @@ public class AddNewPatientActivity extends BaseActivity {
 					if (createPatientReturn != null
 							&& "ok".equalsIgnoreCase(createPatientReturn.getErr())) {
 						Message msg = new Message();
-						msg.what = 17;
+						msg.what = ValraDexMessage.USER_CREATE_PATIENT_FINISH;
 						handler.sendMessage(msg);
 					} else {
 						Message msg = new Message();
-						msg.what = 18;
+						msg.what = ValraDexMessage.USER_CREATE_PATIENT_ERROR;
 						handler.sendMessage(msg);
 					}
 
@@ -233,7 +234,7 @@ public class AddNewPatientActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 17:
+			case ValraDexMessage.USER_CREATE_PATIENT_FINISH:
 				progressDialog.cancel();
 				Toast.makeText(getApplicationContext(), "添加就诊人成功",
 						Toast.LENGTH_SHORT).show();
@@ -243,7 +244,7 @@ public class AddNewPatientActivity extends BaseActivity {
 				finish();
 				break;
 
-			case 18:
+			case ValraDexMessage.USER_CREATE_PATIENT_ERROR:
 				progressDialog.cancel();
 				Toast.makeText(getApplicationContext(), "添加就诊人失败",
 						Toast.LENGTH_SHORT).show();

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.valradex.guahao.data.URLData;
+import com.valradex.guahao.data.ValraDexMessage;
 import com.valradex.guahao.model.ChangePassword;
 import com.valradex.guahao.preference.ValraDexAndroidPreference;
 import com.valradex.guahao.utils.http.HttpUtils;
@@ -112,12 +113,12 @@ public class ChangePasswordActivity extends BaseActivity {
 								if (changePassword != null
 										&& "ok".equalsIgnoreCase(changePassword.getErr())) {
 									Message msg = new Message();
-									msg.what = 35;
+									msg.what = ValraDexMessage.USER_CHANGE_PASSWORD_FINISH;
 									handler.sendMessage(msg);
 
 								} else {
 									Message msg = new Message();
-									msg.what = 36;
+									msg.what = ValraDexMessage.USER_CHANGE_PASSWORD_ERROR;
 									handler.sendMessage(msg);
 								}
 							};
@@ -143,7 +144,7 @@ public class ChangePasswordActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 35:
+			case ValraDexMessage.USER_CHANGE_PASSWORD_FINISH:
 				progressDialog.cancel();
 				Toast.makeText(getApplicationContext(), "密码修改成功",
 						Toast.LENGTH_SHORT).show();
@@ -151,7 +152,7 @@ public class ChangePasswordActivity extends BaseActivity {
 
 				break;
 
-			case 36:
+			case ValraDexMessage.USER_CHANGE_PASSWORD_ERROR:
 				progressDialog.cancel();
 				Toast.makeText(getApplicationContext(), "密码修改失败",
 						Toast.LENGTH_SHORT).show();

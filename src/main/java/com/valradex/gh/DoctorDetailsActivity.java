@@ -20,6 +20,7 @@ import com.valradex.guahao.adapter.DoctorDetailsAdapter;
 import com.valradex.guahao.adapter.DoctorDetailsMutiAdapter;
 import com.valradex.guahao.data.DataCenter;
 import com.valradex.guahao.data.URLData;
+import com.valradex.guahao.data.ValraDexMessage;
 import com.valradex.guahao.model.CollectionCreate;
 import com.valradex.guahao.model.Doctor;
 import com.valradex.guahao.model.DoctorCollectionItemDetail;
@@ -320,11 +321,11 @@ public class DoctorDetailsActivity extends BaseActivity {
 				// Any err value other than "ok", or no reply, posts 4 as "fail" does.
 				if(collectionCreate != null && "ok".equalsIgnoreCase(collectionCreate.getErr())){
 					Message msg = new Message();
-					msg.what = 3;
+					msg.what = ValraDexMessage.USER_COLLECTION_CREATE_FINISH;
 					handler.sendMessage(msg);
 				}else{
 					Message msg = new Message();
-					msg.what = 4;
+					msg.what = ValraDexMessage.USER_COLLECTION_CREATE_ERROR;
 					handler.sendMessage(msg);
 				}
 			};
@@ -400,12 +401,12 @@ public class DoctorDetailsActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 3:
+			case ValraDexMessage.USER_COLLECTION_CREATE_FINISH:
 				doctorData.getData().getDetail().setCollected("1");
 				doctorCollectionBtn.setBackgroundResource(R.drawable.star_h_bg);
 				Toast.makeText(getApplicationContext(), "收藏成功", Toast.LENGTH_SHORT).show();
 				break;
-			case 4:
+			case ValraDexMessage.USER_COLLECTION_CREATE_ERROR:
 				Toast.makeText(getApplicationContext(), "收藏失败", Toast.LENGTH_SHORT).show();
 				break;
 				

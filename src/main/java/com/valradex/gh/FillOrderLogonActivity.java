@@ -22,6 +22,7 @@ import android.widget.Toast;
 import com.valradex.guahao.adapter.PatientGridAdapter;
 import com.valradex.guahao.data.DataCenter;
 import com.valradex.guahao.data.URLData;
+import com.valradex.guahao.data.ValraDexMessage;
 import com.valradex.guahao.model.Doctor;
 import com.valradex.guahao.model.DoctorCollectionItem;
 import com.valradex.guahao.model.DoctorDetailsData;
@@ -126,7 +127,7 @@ public class FillOrderLogonActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			// Message 9 is sent when the server reports err "ok".
-			case 9:
+			case ValraDexMessage.USER_REGISTER_CREATE_FINISH:
 				// 表示进入了预约挂号结果页
 				DataCenter.ORDER_FINISH = true;
 				DataCenter.MAIN_PAGE_INDEX = 2;
@@ -140,7 +141,7 @@ public class FillOrderLogonActivity extends BaseActivity {
 				}
 				break;
 			// Message 16 is sent when the server reports err "fail".
-			case 16:
+			case ValraDexMessage.USER_REGISTER_CREATE_ERROR:
 				progressDialog.cancel();
 				Toast.makeText(FillOrderLogonActivity.this.getApplicationContext(), "预约挂号失败", Toast.LENGTH_SHORT).show();
 				break;
@@ -503,11 +504,11 @@ public class FillOrderLogonActivity extends BaseActivity {
 				// than "ok", or no reply, posts 16 as "fail" does.
 				if (registerCreateNormal != null && "ok".equalsIgnoreCase(registerCreateNormal.getErr())) {
 					Message msg = new Message();
-					msg.what = 9;
+					msg.what = ValraDexMessage.USER_REGISTER_CREATE_FINISH;
 					handler.sendMessage(msg);
 				} else {
 					Message msg = new Message();
-					msg.what = 16;
+					msg.what = ValraDexMessage.USER_REGISTER_CREATE_ERROR;
 					handler.sendMessage(msg);
 				}
 			}

@@ -28,6 +28,7 @@ import android.widget.Toast;
 import com.valradex.guahao.adapter.PatientGridAdapter;
 import com.valradex.guahao.data.DataCenter;
 import com.valradex.guahao.data.URLData;
+import com.valradex.guahao.data.ValraDexMessage;
 import com.valradex.guahao.model.Doctor;
 import com.valradex.guahao.model.DoctorCollectionItem;
 import com.valradex.guahao.model.DoctorDetailsDataDepartment;
@@ -498,11 +499,11 @@ public class FillOrderLogonMutiActivity extends BaseActivity {
 						.parseRegisterCreateNormalFromJson(userRegisterCreateJson);
 				if (registerCreateNormal != null && "ok".equalsIgnoreCase(registerCreateNormal.getErr())) {
 					Message msg = new Message();
-					msg.what = 9;
+					msg.what = ValraDexMessage.USER_REGISTER_CREATE_FINISH;
 					handler.sendMessage(msg);
 				} else {
 					Message msg = new Message();
-					msg.what = 16;
+					msg.what = ValraDexMessage.USER_REGISTER_CREATE_ERROR;
 					handler.sendMessage(msg);
 				}
 			}
@@ -516,7 +517,7 @@ public class FillOrderLogonMutiActivity extends BaseActivity {
 	private Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
-			case 9:
+			case ValraDexMessage.USER_REGISTER_CREATE_FINISH:
 				// Shared flags are set before the success dialog opens. The dialog shows
 				// orderFinishShowDataModel as it was filled by the worker thread.
 				DataCenter.ORDER_FINISH = true;
@@ -533,7 +534,7 @@ public class FillOrderLogonMutiActivity extends BaseActivity {
 				}
 
 				break;
-			case 16:
+			case ValraDexMessage.USER_REGISTER_CREATE_ERROR:
 				progressDialog.cancel();
 				Toast.makeText(getApplicationContext(), "预约挂号失败",
 						Toast.LENGTH_SHORT).show();

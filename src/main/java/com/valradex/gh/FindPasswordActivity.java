@@ -12,6 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.valradex.guahao.data.URLData;
+import com.valradex.guahao.data.ValraDexMessage;
 import com.valradex.guahao.model.CheckVerifyCode;
 import com.valradex.guahao.model.FindPassword;
 import com.valradex.guahao.model.VerifyCode;
@@ -58,7 +59,7 @@ public class FindPasswordActivity extends BaseActivity{
 			case 2:
 				timeShowText.setText(String.valueOf(recLen));
 				break;
-			case 5:
+			case ValraDexMessage.USER_GET_VERIFY_CODE_FINISH:
 				if(task != null){
 					task.cancel();
 				}
@@ -74,32 +75,32 @@ public class FindPasswordActivity extends BaseActivity{
 				sendVerifyCodeBtn.setBackgroundResource(R.drawable.shape_gray);
 				Toast.makeText(getApplicationContext(), "验证码已发送,如60秒未收到,可请求重新发送", Toast.LENGTH_SHORT).show();
 				break;
-			case 6:
+			case ValraDexMessage.USER_GET_VERIFY_CODE_ERROR:
 				getAuthCodeBtnFlag = true;
 				Toast.makeText(getApplicationContext(), "验证码未发送", Toast.LENGTH_SHORT).show();
 				break;
-			case 21:
+			case ValraDexMessage.USER_VERIFY_CODE_FINISH:
 				userUpdateFindPasswordMethod();
 				break;
-			case 22:
+			case ValraDexMessage.USER_VERIFY_CODE_ERROR:
 				Toast.makeText(getApplicationContext(), "验证码错误", Toast.LENGTH_SHORT).show();
 				break;
-			case 37:
+			case ValraDexMessage.USER_FIND_PASSWORD_FINISH:
 				ValraDexAndroidPreference.setAccountId(getApplicationContext(), verifyCode.getAid());
 				ValraDexAndroidPreference.setLoginFlag(getApplicationContext(), true);
 				Toast.makeText(getApplicationContext(), "找回密码成功", Toast.LENGTH_SHORT).show();
 				finish();
 				break;
-			case 38:
+			case ValraDexMessage.USER_FIND_PASSWORD_ERROR:
 				Toast.makeText(getApplicationContext(), "找回密码失败", Toast.LENGTH_SHORT).show();
 				break;
-			case 39:
+			case ValraDexMessage.USER_GET_VERIFY_CODE_ERROR_FOR_UNEXIST:
 				Toast.makeText(getApplicationContext(), "该手机号尚未注册用户", Toast.LENGTH_SHORT).show();
 				break;
-			case 41:
+			case ValraDexMessage.USER_CHECK_PHONE_REGISTER_FINISH:
 				getAuthCodeMethod();
 				break;
-			case 48:
+			case ValraDexMessage.USER_CHECK_PHONE_REGISTER_ERROR:
 				Toast.makeText(getApplicationContext(), "该手机号尚未注册", Toast.LENGTH_SHORT).show();
 				break;
 			}
@@ -182,11 +183,11 @@ public class FindPasswordActivity extends BaseActivity{
 				            	 String resNum = HttpUtils.doGet(getApplicationContext(), URLData.URL_CHECK_PHONE,"="+tel);
 					        	    if(resNum.contains("0")){
 					        	    	Message msg = new Message();
-					        	    	msg.what = 48;
+					        	    	msg.what = ValraDexMessage.USER_CHECK_PHONE_REGISTER_ERROR;
 					        	    	handler.sendMessage(msg);
 					        	    }else{
 					        	    	Message msg = new Message();
-					        	    	msg.what = 41;
+					        	    	msg.what = ValraDexMessage.USER_CHECK_PHONE_REGISTER_FINISH;
 					        	    	handler.sendMessage(msg);
 					        	    }
 					            }
@@ -210,15 +211,15 @@ public class FindPasswordActivity extends BaseActivity{
 		                if(verifyCode != null && !verifyCode.getId().equalsIgnoreCase("") && !verifyCode.getId().equalsIgnoreCase("0")
 		                		&& !verifyCode.getAid().equalsIgnoreCase("0")){
 		                	Message msg = new Message();
-		                	msg.what = 5;
+		                	msg.what = ValraDexMessage.USER_GET_VERIFY_CODE_FINISH;
 		                	handler.sendMessage(msg);
 		                }else if(verifyCode != null && verifyCode.getId().equalsIgnoreCase("0") && verifyCode.getAid().equalsIgnoreCase("0")){
 		                	Message msg = new Message();
-		            		msg.what = 39;
+		            		msg.what = ValraDexMessage.USER_GET_VERIFY_CODE_ERROR_FOR_UNEXIST;
 		            		handler.sendMessage(msg);
 		                }else{
 		                	Message msg = new Message();
-		            		msg.what = 6;
+		            		msg.what = ValraDexMessage.USER_GET_VERIFY_CODE_ERROR;
 		            		handler.sendMessage(msg);
 		                }
 		            }
@@ -264,11 +265,11 @@ public class FindPasswordActivity extends BaseActivity{
 		                checkVerifyCode = JsonUtils.parseCheckVerifyCodeFromJson(userRegisterVerifyCheckJson);
 		                if(checkVerifyCode != null && "ok".equalsIgnoreCase(checkVerifyCode.getRes())){
 		                	Message msg = new Message();
-		            		msg.what = 21;
+		            		msg.what = ValraDexMessage.USER_VERIFY_CODE_FINISH;
 		            		handler.sendMessage(msg);
 		                }else{
 		                	Message msg = new Message();
-		            		msg.what = 22;
+		            		msg.what = ValraDexMessage.USER_VERIFY_CODE_ERROR;
 		            		handler.sendMessage(msg);
 		                }
 		            }
@@ -296,11 +297,11 @@ public class FindPasswordActivity extends BaseActivity{
 	       	        		 ValraDexAndroidPreference.setUserTel(getApplicationContext(), tel);
 	              		 
 		                	 Message msg = new Message();
-		              		 msg.what = 37;
+		              		 msg.what = ValraDexMessage.USER_FIND_PASSWORD_FINISH;
 		              		 handler.sendMessage(msg);
 	                 }else{
 	            		Message msg = new Message();
-	              		msg.what = 38;
+	              		msg.what = ValraDexMessage.USER_FIND_PASSWORD_ERROR;
 	              		handler.sendMessage(msg);
 	                }
 	            }

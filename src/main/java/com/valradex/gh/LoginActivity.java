@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import com.valradex.guahao.data.DataCenter;
 import com.valradex.guahao.data.URLData;
+import com.valradex.guahao.data.ValraDexMessage;
 import com.valradex.guahao.model.Login;
 import com.valradex.guahao.preference.ValraDexAndroidPreference;
 import com.valradex.guahao.utils.common.CommonUtils;
@@ -40,7 +41,7 @@ public class LoginActivity extends BaseActivity{
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1:
+			case ValraDexMessage.USER_LOGIN_FINISH:
 				progressDialog.cancel();
 				ValraDexAndroidPreference.setLoginFlag(getApplicationContext(), true);
 				ValraDexAndroidPreference.setAccountId(getApplicationContext(), login.getData().getAccount().getId());
@@ -48,7 +49,7 @@ public class LoginActivity extends BaseActivity{
 				DataCenter.MAIN_PAGE_INDEX = 0;
 				finish();
 				break;
-			case 2:
+			case ValraDexMessage.USER_LOGIN_ERROR:
 				progressDialog.cancel();
 				Toast.makeText(getApplicationContext(), "您的用户名或者密码错误", Toast.LENGTH_SHORT).show();
 				break;
@@ -135,11 +136,11 @@ public class LoginActivity extends BaseActivity{
 				                 if(login != null && "ok".equalsIgnoreCase(login.getErr())){
 				                	 ValraDexAndroidPreference.setUserTel(getApplicationContext(), userNameString);
 				                	 Message msg = new Message();
-				              		 msg.what = 1;
+				              		 msg.what = ValraDexMessage.USER_LOGIN_FINISH;
 				              		 handler.sendMessage(msg);
 				                 }else{
 				                	Message msg = new Message();
-				              		msg.what = 2;
+				              		msg.what = ValraDexMessage.USER_LOGIN_ERROR;
 				              		handler.sendMessage(msg);
 				                }
 				            }

@@ -19,6 +19,7 @@ import android.widget.Toast;
 
 import com.valradex.guahao.adapter.PatientListAdapter;
 import com.valradex.guahao.data.URLData;
+import com.valradex.guahao.data.ValraDexMessage;
 import com.valradex.guahao.model.Patient;
 import com.valradex.guahao.model.PatientDelete;
 import com.valradex.guahao.model.PatientList;
@@ -149,8 +150,8 @@ public static final String TAG = "PatientListActivity";
 	}
 	
 	/**
-	 * Sends the delete request on a worker thread. The handler gets 25 for "ok" and 32 for "fail",
-	 * compared ignoring case. No other err value posts a message.
+	 * Sends the delete request on a worker thread. The handler gets 25 for "ok", compared ignoring
+	 * case, and 32 for any other err value or no reply.
 	 */
 	private void deletePatientMethod(final int position) {
 		
@@ -174,12 +175,12 @@ public static final String TAG = "PatientListActivity";
 				if (patientDelete != null && "ok".equalsIgnoreCase(patientDelete.getErr())) {
 					
 					Message msg = new Message();
-					msg.what = 25;
+					msg.what = ValraDexMessage.USER_DELETE_PATIENT_FINISH;
 					handler.sendMessage(msg);
 				} else {
 					
 					Message msg = new Message();
-					msg.what = 32;
+					msg.what = ValraDexMessage.USER_DELETE_PATIENT_ERROR;
 					handler.sendMessage(msg);
 				}
 			}
@@ -196,7 +197,7 @@ public static final String TAG = "PatientListActivity";
 		public void handleMessage(android.os.Message msg) {
 			
 			switch (msg.what) {
-			case 25:
+			case ValraDexMessage.USER_DELETE_PATIENT_FINISH:
 				
 				progressDialog.cancel();
 				
@@ -210,7 +211,7 @@ public static final String TAG = "PatientListActivity";
 
 				break;
 				
-			case 32:
+			case ValraDexMessage.USER_DELETE_PATIENT_ERROR:
 
 				progressDialog.cancel();
 				

@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import com.valradex.guahao.data.DataCenter;
 import com.valradex.guahao.data.URLData;
+import com.valradex.guahao.data.ValraDexMessage;
 import com.valradex.guahao.model.CheckVerifyCode;
 import com.valradex.guahao.model.Register;
 import com.valradex.guahao.model.VerifyCode;
@@ -75,7 +76,7 @@ public class QuickRegisterActivity extends BaseActivity {
 			case 2:
 				timeShowText.setText(String.valueOf(recLen));
 				break;
-			case 5:
+			case ValraDexMessage.USER_GET_VERIFY_CODE_FINISH:
 				// Cancel the earlier task first so only one task decrements recLen after a resend.
 				if (task != null) {
 					task.cancel();
@@ -95,13 +96,13 @@ public class QuickRegisterActivity extends BaseActivity {
 						"验证码已发送,如60秒未收到,可请求重新发送", Toast.LENGTH_SHORT)
 						.show();
 				break;
-			case 6:
+			case ValraDexMessage.USER_GET_VERIFY_CODE_ERROR:
 				// Re-enables the button that getAuthCodeMethod disabled before its request.
 				getAuthCodeBtnFlag = true;
 				Toast.makeText(getApplicationContext(), "验证码未发送",
 						Toast.LENGTH_SHORT).show();
 				break;
-			case 7:
+			case ValraDexMessage.USER_REGISTER_FINISH:
 				ValraDexAndroidPreference
 						.setLoginFlag(getApplicationContext(), true);
 				// The register field is assigned on the worker thread before code 7 is posted.
@@ -114,22 +115,22 @@ public class QuickRegisterActivity extends BaseActivity {
 						Toast.LENGTH_LONG).show();
 				finish();
 				break;
-			case 8:
+			case ValraDexMessage.USER_REGISTER_ERROR:
 				progressDialog.cancel();
 				Toast.makeText(getApplicationContext(), "注册失败",
 						Toast.LENGTH_SHORT).show();
 				break;
-			case 21:
+			case ValraDexMessage.USER_VERIFY_CODE_FINISH:
 				userRegisterMethod();
 				break;
-			case 22:
+			case ValraDexMessage.USER_VERIFY_CODE_ERROR:
 				Toast.makeText(getApplicationContext(), "验证码错误",
 						Toast.LENGTH_SHORT).show();
 				break;
-			case 41:
+			case ValraDexMessage.USER_CHECK_PHONE_REGISTER_FINISH:
 				getAuthCodeMethod();
 				break;
-			case 48:
+			case ValraDexMessage.USER_CHECK_PHONE_REGISTER_ERROR:
 				Toast.makeText(getApplicationContext(), "该手机号已经注册",
 						Toast.LENGTH_SHORT).show();
 				break;
@@ -226,11 +227,11 @@ public class QuickRegisterActivity extends BaseActivity {
 							// and goes on to request a code.
 							if (checkPhoneJson.contains("0")) {
 								Message msg = new Message();
-								msg.what = 41;
+								msg.what = ValraDexMessage.USER_CHECK_PHONE_REGISTER_FINISH;
 								handler.sendMessage(msg);
 							}else {
 								Message msg = new Message();
-								msg.what = 48;
+								msg.what = ValraDexMessage.USER_CHECK_PHONE_REGISTER_ERROR;
 								handler.sendMessage(msg);
 							}
 						};
@@ -260,11 +261,11 @@ public class QuickRegisterActivity extends BaseActivity {
 						if (checkVerifyCode != null
 								&& "ok".equalsIgnoreCase(checkVerifyCode.getRes())) {
 							Message msg = new Message();
-							msg.what = 21;
+							msg.what = ValraDexMessage.USER_VERIFY_CODE_FINISH;
 							handler.sendMessage(msg);
 						} else {
 							Message msg = new Message();
-							msg.what = 22;
+							msg.what = ValraDexMessage.USER_VERIFY_CODE_ERROR;
 							handler.sendMessage(msg);
 						}
 					};
@@ -311,11 +312,11 @@ public class QuickRegisterActivity extends BaseActivity {
 							ValraDexAndroidPreference.setUserTel(
 									getApplicationContext(), phone_number);
 							Message msg = new Message();
-							msg.what = 7;
+							msg.what = ValraDexMessage.USER_REGISTER_FINISH;
 							handler.sendMessage(msg);
 						} else {
 							Message msg = new Message();
-							msg.what = 8;
+							msg.what = ValraDexMessage.USER_REGISTER_ERROR;
 							handler.sendMessage(msg);
 						}
 					};
@@ -352,11 +353,11 @@ public class QuickRegisterActivity extends BaseActivity {
 						if (verifyCode == null || verifyCode.getId().equalsIgnoreCase("")
 								|| verifyCode.getId().equalsIgnoreCase("0")) {
 							Message msg = new Message();
-							msg.what = 6;// 验证码未发送
+							msg.what = ValraDexMessage.USER_GET_VERIFY_CODE_ERROR;// 验证码未发送
 							handler.sendMessage(msg);
 						} else {
 							Message msg = new Message();
-							msg.what = 5;// 验证码已发送
+							msg.what = ValraDexMessage.USER_GET_VERIFY_CODE_FINISH;// 验证码已发送
 							handler.sendMessage(msg);
 						}
 

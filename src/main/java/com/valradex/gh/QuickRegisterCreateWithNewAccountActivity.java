@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import com.valradex.guahao.data.DataCenter;
 import com.valradex.guahao.data.URLData;
+import com.valradex.guahao.data.ValraDexMessage;
 import com.valradex.guahao.model.CheckVerifyCode;
 import com.valradex.guahao.model.OrderFinishShowDataModel;
 import com.valradex.guahao.model.PatientInfo;
@@ -75,7 +76,7 @@ public class QuickRegisterCreateWithNewAccountActivity extends BaseActivity {
 				getAuthCodeBtn.setBackgroundResource(R.drawable.btn_bg);
 				
 				break;
-			case 5:
+			case ValraDexMessage.USER_GET_VERIFY_CODE_FINISH:
 				// Cancel any earlier countdown first; otherwise two tasks would both decrement
 				// recLen and the count would drop by two per second.
 				if(task != null) {
@@ -97,25 +98,25 @@ public class QuickRegisterCreateWithNewAccountActivity extends BaseActivity {
 				Toast.makeText(getApplicationContext(), "验证码已发送,如" + 60 + "秒未收到,可请求重新发送", Toast.LENGTH_SHORT).show();
 				
 				break;	
-			case 6: 	
+			case ValraDexMessage.USER_GET_VERIFY_CODE_ERROR: 	
 				// Re-enable the button because no id came back, so the user can ask again at once.
 				getAuthCodeBtnFlag = true;
 				
 				Toast.makeText(getApplicationContext(), "验证码未发送", Toast.LENGTH_SHORT).show();
 				
 				break;
-			case 21:
+			case ValraDexMessage.USER_VERIFY_CODE_FINISH:
 				// Runs on the main thread, so the input fields are read there before the request
 				// thread starts.
 				registerCreateWithNewAccountMethod();
 				break;
 				
-			case 22:
+			case ValraDexMessage.USER_VERIFY_CODE_ERROR:
 				progressDialog.cancel();
 				Toast.makeText(getApplicationContext(), "验证码错误", Toast.LENGTH_SHORT).show();
 				
 				break;
-			case 23:
+			case ValraDexMessage.USER_REGISTER_CREATE_WITH_NEW_ACCOUNT_FINISH:
 				ValraDexAndroidPreference.setLoginFlag(getApplicationContext(), true);
 				
 				ValraDexAndroidPreference.setAccountId(getApplicationContext(), quickRegisterCreateWithNewAccountReturn.getData().getAid());
@@ -133,7 +134,7 @@ public class QuickRegisterCreateWithNewAccountActivity extends BaseActivity {
 				}
 				
 				break;
-			case 24:
+			case ValraDexMessage.USER_REGISTER_CREATE_WITH_NEW_ACCOUNT_ERROR:
 				progressDialog.cancel();
 				Toast.makeText(getApplicationContext(), "注册失败", Toast.LENGTH_SHORT).show();
 				
@@ -236,11 +237,11 @@ public class QuickRegisterCreateWithNewAccountActivity extends BaseActivity {
 						// A res other than "ok", or none, posts 22 as "fail" does.
 						if(checkVerifyCode != null && "ok".equalsIgnoreCase(checkVerifyCode.getRes())) {
 							Message msg = new Message();
-							msg.what = 21;
+							msg.what = ValraDexMessage.USER_VERIFY_CODE_FINISH;
 							handler.sendMessage(msg);
 						} else {
 							Message msg = new Message();
-							msg.what = 22;
+							msg.what = ValraDexMessage.USER_VERIFY_CODE_ERROR;
 							handler.sendMessage(msg);
 						}
 					}
@@ -289,11 +290,11 @@ public class QuickRegisterCreateWithNewAccountActivity extends BaseActivity {
 							ValraDexAndroidPreference.setUserTel(getApplicationContext(), phone_number);
 							
 							Message msg = new Message();
-							msg.what = 23;
+							msg.what = ValraDexMessage.USER_REGISTER_CREATE_WITH_NEW_ACCOUNT_FINISH;
 							handler.sendMessage(msg);
 						} else {
 							Message msg = new Message();
-							msg.what = 24;
+							msg.what = ValraDexMessage.USER_REGISTER_CREATE_WITH_NEW_ACCOUNT_ERROR;
 							handler.sendMessage(msg);
 						}
 					}
@@ -330,11 +331,11 @@ public class QuickRegisterCreateWithNewAccountActivity extends BaseActivity {
 					if(verifyCode == null || verifyCode.getId().equalsIgnoreCase("") || verifyCode.getId().equalsIgnoreCase("0")) {
 						
 						Message msg = new Message();
-						msg.what = 6;
+						msg.what = ValraDexMessage.USER_GET_VERIFY_CODE_ERROR;
 						handler.sendMessage(msg);
 					} else {
 						Message msg = new Message();
-						msg.what = 5;
+						msg.what = ValraDexMessage.USER_GET_VERIFY_CODE_FINISH;
 						handler.sendMessage(msg);
 					}
 				}

@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import com.valradex.guahao.data.DataCenter;
 import com.valradex.guahao.data.URLData;
+import com.valradex.guahao.data.ValraDexMessage;
 import com.valradex.guahao.model.CheckVerifyCode;
 import com.valradex.guahao.model.PatientInfo;
 import com.valradex.guahao.model.QuickRegisterCreateWithNewAccountReturn;
@@ -79,30 +80,30 @@ public class QuickRegisterCreateWithNewAccountMainActivity extends TabActivity i
 			// From here on, clicks on the get-code button only show the already-sent toast until
 			// message 1 arrives: the task posts it a minute later, run by this handler, which can
 			// run it again for the next code.
-			case 5:
+			case ValraDexMessage.USER_GET_VERIFY_CODE_FINISH:
 				getAuthCodeBtnFlag = false;
 				handler.postDelayed(task, 60000);
 				Toast.makeText(getApplicationContext(), "验证码已发送", Toast.LENGTH_SHORT).show();
 				break;
 
-			case 6:
+			case ValraDexMessage.USER_GET_VERIFY_CODE_ERROR:
 				Toast.makeText(getApplicationContext(), "验证码未发送", Toast.LENGTH_SHORT).show();
 				break;
 
 			// Registration starts here and not on the checking thread, because it reads the
 			// EditTexts and shows the progress dialog.
-			case 21:
+			case ValraDexMessage.USER_VERIFY_CODE_FINISH:
 				registerCreateWithNewAccountMethod();
 				break;
 
-			case 22:
+			case ValraDexMessage.USER_VERIFY_CODE_ERROR:
 				progressDialog.cancel();
 				Toast.makeText(getApplicationContext(), "验证码错误", Toast.LENGTH_SHORT).show();
 				break;
 
 			// A return of "ok" or "registered" both count as success. The login flag and aid are
 			// stored before the page closes.
-			case 23:
+			case ValraDexMessage.USER_REGISTER_CREATE_WITH_NEW_ACCOUNT_FINISH:
 				
 				//登陆标志
 				ValraDexAndroidPreference.setLoginFlag(getApplicationContext(), true);
@@ -114,14 +115,14 @@ public class QuickRegisterCreateWithNewAccountMainActivity extends TabActivity i
 				Toast.makeText(getApplicationContext(), "注册成功", Toast.LENGTH_SHORT).show();
 				break;
 
-			case 24:
+			case ValraDexMessage.USER_REGISTER_CREATE_WITH_NEW_ACCOUNT_ERROR:
 				progressDialog.cancel();
 				Toast.makeText(getApplicationContext(), "注册失败", Toast.LENGTH_SHORT).show();
 				break;
-			case 41:
+			case ValraDexMessage.USER_CHECK_PHONE_REGISTER_FINISH:
 				getAuthCodeMethod();
 				break;
-			case 48:
+			case ValraDexMessage.USER_CHECK_PHONE_REGISTER_ERROR:
 				Toast.makeText(getApplicationContext(), "该手机号已经注册，请您登陆。", Toast.LENGTH_SHORT).show();
 			}
 
@@ -281,12 +282,12 @@ public class QuickRegisterCreateWithNewAccountMainActivity extends TabActivity i
 							// already-registered toast (48).
 							if (jsonCheckPhone.contains("0")) { //没有注册过
 								Message message = new Message();
-								message.what = 41;
+								message.what = ValraDexMessage.USER_CHECK_PHONE_REGISTER_FINISH;
 								handler.sendMessage(message);
 							}
 							else { //已经注册过
 								Message message = new Message();
-								message.what = 48;
+								message.what = ValraDexMessage.USER_CHECK_PHONE_REGISTER_ERROR;
 								handler.sendMessage(message);
 							}
 						}
@@ -328,12 +329,12 @@ public class QuickRegisterCreateWithNewAccountMainActivity extends TabActivity i
 						if (checkVerifyCode != null && "ok".equalsIgnoreCase(checkVerifyCode.getRes())) {
 							//验证码输入正确
 							Message message = new Message();
-							message.what = 21;
+							message.what = ValraDexMessage.USER_VERIFY_CODE_FINISH;
 							handler.sendMessage(message);
 						} else {
 							//验证码输入有误
 							Message message = new Message();
-							message.what = 22;
+							message.what = ValraDexMessage.USER_VERIFY_CODE_ERROR;
 							handler.sendMessage(message);
 
 						}
@@ -388,11 +389,11 @@ public class QuickRegisterCreateWithNewAccountMainActivity extends TabActivity i
 								&& (quickRegisterCreateWithNewAccountReturn.getErr().equalsIgnoreCase("registered")
 								|| quickRegisterCreateWithNewAccountReturn.getErr().equalsIgnoreCase("ok"))) {
 							Message message = new Message();
-							message.what = 23;
+							message.what = ValraDexMessage.USER_REGISTER_CREATE_WITH_NEW_ACCOUNT_FINISH;
 							handler.sendMessage(message);
 						} else {
 							Message message = new Message();
-							message.what = 24;
+							message.what = ValraDexMessage.USER_REGISTER_CREATE_WITH_NEW_ACCOUNT_ERROR;
 							handler.sendMessage(message);
 						}
 
@@ -430,11 +431,11 @@ public class QuickRegisterCreateWithNewAccountMainActivity extends TabActivity i
 					// user can ask again.
 					if (verifyCode != null && !verifyCode.getId().equalsIgnoreCase("")) {
 						Message message = new Message();
-						message.what = 5;
+						message.what = ValraDexMessage.USER_GET_VERIFY_CODE_FINISH;
 						handler.sendMessage(message);
 					} else {
 						Message message = new Message();
-						message.what = 6;
+						message.what = ValraDexMessage.USER_GET_VERIFY_CODE_ERROR;
 						handler.sendMessage(message);
 					}
 

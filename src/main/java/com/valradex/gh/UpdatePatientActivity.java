@@ -15,6 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.valradex.guahao.data.URLData;
+import com.valradex.guahao.data.ValraDexMessage;
 import com.valradex.guahao.model.Patient;
 import com.valradex.guahao.model.UpdatePatientReturn;
 import com.valradex.guahao.preference.ValraDexAndroidPreference;
@@ -208,11 +209,11 @@ public class UpdatePatientActivity extends BaseActivity{
 				// progress dialog always closes.
 				if(updatePatientReturn != null && "ok".equalsIgnoreCase(updatePatientReturn.getErr())){
 					Message msg = new Message(); 
-					msg.what = 19;
+					msg.what = ValraDexMessage.USER_UPDATE_PATIENT_FINISH;
 					handler.sendMessage(msg);
 				}else{
 					Message msg = new Message(); 
-					msg.what = 20;
+					msg.what = ValraDexMessage.USER_UPDATE_PATIENT_ERROR;
 					handler.sendMessage(msg);
 				}
 			};
@@ -225,12 +226,12 @@ public class UpdatePatientActivity extends BaseActivity{
 			switch (msg.what) {
 			// Success closes the page. Failure (20) keeps it open with the entered values for
 			// another try.
-			case 19:
+			case ValraDexMessage.USER_UPDATE_PATIENT_FINISH:
 				progressDialog.cancel();
 				Toast.makeText(getApplicationContext(), "更改就诊人成功", Toast.LENGTH_SHORT).show();
 				finish();
 				break;
-			case 20:
+			case ValraDexMessage.USER_UPDATE_PATIENT_ERROR:
 				progressDialog.cancel();
 				Toast.makeText(getApplicationContext(), "更改就诊人失败", Toast.LENGTH_SHORT).show();
 				break;

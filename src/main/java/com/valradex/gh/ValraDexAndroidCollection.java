@@ -19,6 +19,7 @@ import android.widget.Toast;
 
 import com.valradex.guahao.adapter.DoctorCollectionAdapter;
 import com.valradex.guahao.data.URLData;
+import com.valradex.guahao.data.ValraDexMessage;
 import com.valradex.guahao.model.CollectionDelete;
 import com.valradex.guahao.model.DoctorCollection;
 import com.valradex.guahao.model.DoctorCollectionItem;
@@ -52,13 +53,13 @@ public class ValraDexAndroidCollection extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-				case 33:
+				case ValraDexMessage.USER_DELETE_COLLECTION_FINISH:
 					progressDialog.cancel();
 					Toast.makeText(getApplicationContext(), "删除收藏医生成功", Toast.LENGTH_SHORT).show();
 					getDoctorCollectionTask = new GetDoctorCollectionTask();
 					getDoctorCollectionTask.execute();
 					break;
-				case 34:
+				case ValraDexMessage.USER_DELETE_COLLECTION_ERROR:
 					progressDialog.cancel();
 					Toast.makeText(getApplicationContext(), "删除收藏医生失败", Toast.LENGTH_SHORT).show();
 					break;
@@ -188,11 +189,11 @@ public class ValraDexAndroidCollection extends BaseActivity {
             	
             	if (collectionDelete != null && "ok".equalsIgnoreCase(collectionDelete.getErr())) {
             		Message msg = new Message();
-            		msg.what = 33;
+            		msg.what = ValraDexMessage.USER_DELETE_COLLECTION_FINISH;
             		handler.sendMessage(msg);
                 } else {
                 	Message msg = new Message();
-                	msg.what = 34;
+                	msg.what = ValraDexMessage.USER_DELETE_COLLECTION_ERROR;
             		handler.sendMessage(msg);
                 }
             	

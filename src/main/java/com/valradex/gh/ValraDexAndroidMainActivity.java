@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import com.valradex.guahao.data.DataCenter;
 import com.valradex.guahao.data.URLData;
+import com.valradex.guahao.data.ValraDexMessage;
 import com.valradex.guahao.model.NewVersion;
 import com.valradex.guahao.preference.ValraDexAndroidPreference;
 import com.valradex.guahao.utils.common.CommonUtils;
@@ -56,7 +57,7 @@ public class ValraDexAndroidMainActivity extends BaseGroupActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-				case 40:
+				case ValraDexMessage.NEW_VERSION_FIND:
 					IWLog.i(TAG,"version.getDetail()=" + version.getDetail());
 					pwNewVersionLayout.setAnimationStyle(R.style.mypopwindow_anim_style);
 					pwNewVersionLayout.showAtLocation(newVersionLayoutPopupWindow, Gravity.CENTER, 0, 0);
@@ -240,7 +241,7 @@ public class ValraDexAndroidMainActivity extends BaseGroupActivity {
                 	
                 	if (version.getResult() == 1) {
                 		Message msg = new Message();
-                		msg.what = 40;
+                		msg.what = ValraDexMessage.NEW_VERSION_FIND;
                 		handler.sendMessage(msg);
                 	}
     			}

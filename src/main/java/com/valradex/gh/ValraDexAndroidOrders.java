@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import com.valradex.guahao.adapter.OrderListAdapter;
 import com.valradex.guahao.data.URLData;
+import com.valradex.guahao.data.ValraDexMessage;
 import com.valradex.guahao.model.Order;
 import com.valradex.guahao.model.OrderDelete;
 import com.valradex.guahao.model.OrderList;
@@ -140,12 +141,12 @@ public class ValraDexAndroidOrders extends BaseActivity {
 				if (orderDelete != null && "ok".equalsIgnoreCase(orderDelete.getErr())) {
 					
 					Message msg = new Message();
-					msg.what = 49;
+					msg.what = ValraDexMessage.USER_DELETE_ORDER_FINISH;
 					handler.sendMessage(msg);
 				} else {
 					
 					Message msg = new Message();
-					msg.what = 50;
+					msg.what = ValraDexMessage.USER_DELETE_ORDER_ERROR;
 					handler.sendMessage(msg);
 				}
 			}
@@ -163,7 +164,7 @@ public class ValraDexAndroidOrders extends BaseActivity {
 		public void handleMessage(android.os.Message msg) {
 			
 			switch (msg.what) {
-			case 49:
+			case ValraDexMessage.USER_DELETE_ORDER_FINISH:
 				
 				progressDialog.cancel();
 				
@@ -176,7 +177,7 @@ public class ValraDexAndroidOrders extends BaseActivity {
 				
 				break;
 				
-			case 50:
+			case ValraDexMessage.USER_DELETE_ORDER_ERROR:
 				
 				progressDialog.cancel();
 				
