@@ -15,9 +15,6 @@ import android.widget.Toast;
 import com.valradex.guahao.data.DataCenter;
 import com.valradex.guahao.model.Doctor;
 import com.valradex.guahao.model.DoctorDetailsData;
-import com.valradex.guahao.model.DoctorDetailsDataDepartmentsItem;
-import com.valradex.guahao.model.DoctorJobScheduling;
-import com.valradex.guahao.model.DoctorScheduling;
 import com.valradex.guahao.model.OrderFinishShowDataModel;
 import com.valradex.guahao.model.PatientInfo;
 import com.valradex.guahao.model.RegisterObjectNewAccount;
@@ -116,7 +113,7 @@ public class FillOrderUnLoginActivity extends BaseActivity {
 			doctorDetailsData = (DoctorDetailsData)getIntent().getExtras().get("doctor_detail");
 		}
 		// getInt returns 0 when the key is absent, so the first slot is used by default.
-		scheduling_position = (Integer)getIntent().getExtras().getInt("scheduling_position");
+		scheduling_position = getIntent().getExtras().getInt("scheduling_position");
 		IWLog.i(TAG, "scheduling_position:"+scheduling_position);
 		
 		// top title
@@ -188,40 +185,40 @@ public class FillOrderUnLoginActivity extends BaseActivity {
 		
 		if (from_flag ==1) {
 			// doctor name and doctor title
-			doctorName.setText(new StringBuilder(String.valueOf(doctor.getDoctor_name())).append("	").append(doctor.getDoctor_title()).toString());
+			doctorName.setText(doctor.getDoctor_name() + "	" + doctor.getDoctor_title());
 			// patient time text
-			patientTimeText.setText(new StringBuilder(String.valueOf(CommonUtils.TimeStamp2Date(((DoctorScheduling)((DoctorJobScheduling)(doctor.getDoctor_job_schedulings().get(0))).getScheduling().get(scheduling_position)).getDatestamp())))
-					.append(CommonUtils.initTimeType(((DoctorScheduling)((DoctorJobScheduling)(doctor.getDoctor_job_schedulings().get(0))).getScheduling().get(scheduling_position)).getTime_type())).toString());
+			patientTimeText.setText(CommonUtils.TimeStamp2Date(doctor.getDoctor_job_schedulings().get(0).getScheduling().get(scheduling_position).getDatestamp()) +
+					CommonUtils.initTimeType(doctor.getDoctor_job_schedulings().get(0).getScheduling().get(scheduling_position).getTime_type()));
 			
 			// department name and price text
 			String departmentNameText = "";
 			// The department name may be null. It falls back to an empty string so the second line
 			// reads as the parent department name alone.
-			if (((DoctorJobScheduling)(doctor.getDoctor_job_schedulings().get(0))).getDepartment_name() != null) {
-				departmentNameText =((DoctorJobScheduling)(doctor.getDoctor_job_schedulings().get(0))).getDepartment_name();
+			if (doctor.getDoctor_job_schedulings().get(0).getDepartment_name() != null) {
+				departmentNameText =doctor.getDoctor_job_schedulings().get(0).getDepartment_name();
 			}
 			// The price is shown with the yuan suffix, for example a price of 5 shows as "5元".
-			departmentNamePriceText.setText(new StringBuilder(String.valueOf(((DoctorJobScheduling)(doctor.getDoctor_job_schedulings().get(0))).getPrice())).append("元").toString());
+			departmentNamePriceText.setText(doctor.getDoctor_job_schedulings().get(0).getPrice() + "元");
 			// doctor name and doctor title
-			doctorTitle.setText(new StringBuilder(String.valueOf(doctor.getParent_department_name())).append("	").append(departmentNameText).toString());
+			doctorTitle.setText(doctor.getParent_department_name() + "	" + departmentNameText);
 			
 		} else if (from_flag ==0) {
 			// doctor name and doctor title
-			doctorName.setText(new StringBuilder(String.valueOf(doctorDetailsData.getDoctor().getName())).append("	").append(doctorDetailsData.getDoctor().getTitle()).toString());
+			doctorName.setText(doctorDetailsData.getDoctor().getName() + "	" + doctorDetailsData.getDoctor().getTitle());
 			// patient time text
-			patientTimeText.setText(new StringBuilder(String.valueOf(CommonUtils.TimeStamp2Date(((DoctorScheduling)((DoctorDetailsDataDepartmentsItem)(doctorDetailsData.getDepartments().get(0))).getScheduling().get(scheduling_position)).getDatestamp())))
-			.append(CommonUtils.initTimeType(((DoctorScheduling)((DoctorDetailsDataDepartmentsItem)(doctorDetailsData.getDepartments().get(0))).getScheduling().get(scheduling_position)).getTime_type())).toString());
+			patientTimeText.setText(CommonUtils.TimeStamp2Date(doctorDetailsData.getDepartments().get(0).getScheduling().get(scheduling_position).getDatestamp()) +
+			CommonUtils.initTimeType(doctorDetailsData.getDepartments().get(0).getScheduling().get(scheduling_position).getTime_type()));
 				
 			// department name and price text
 			String departmentNameText = "";
 			// In the detail model, the department object itself may be absent, not just its name.
 			// The parent department is always dereferenced.
-			if (((DoctorDetailsDataDepartmentsItem)(doctorDetailsData.getDepartments().get(0))).getDepartment() != null) {
-				departmentNameText =((DoctorDetailsDataDepartmentsItem)(doctorDetailsData.getDepartments().get(0))).getDepartment().getName();
+			if (doctorDetailsData.getDepartments().get(0).getDepartment() != null) {
+				departmentNameText =doctorDetailsData.getDepartments().get(0).getDepartment().getName();
 			}
-			departmentNamePriceText.setText(new StringBuilder(String.valueOf(((DoctorDetailsDataDepartmentsItem)(doctorDetailsData.getDepartments().get(0))).getPrice())).append("元").toString());
+			departmentNamePriceText.setText(doctorDetailsData.getDepartments().get(0).getPrice() + "元");
 			// doctor name and doctor title
-			doctorTitle.setText(new StringBuilder(String.valueOf(((DoctorDetailsDataDepartmentsItem)(doctorDetailsData.getDepartments().get(0))).getParent_department().getName())).append("	").append(departmentNameText).toString());
+			doctorTitle.setText(doctorDetailsData.getDepartments().get(0).getParent_department().getName() + "	" + departmentNameText);
 		}	
 		// going next button
 		fillOrderUnLoginGoNextBtn = (Button)findViewById(R.id.fill_order_un_login_go_next_btn);
@@ -243,47 +240,47 @@ public class FillOrderUnLoginActivity extends BaseActivity {
 					if (from_flag == 1) {
 						registerObjectNewAccount.setDoctor_id(doctor.getDoctor_id());
 						registerObjectNewAccount.setHospital_id(doctor.getHospital_id());
-						registerObjectNewAccount.setDepartment_id(((DoctorJobScheduling)(doctor.getDoctor_job_schedulings().get(0))).getDepartment_id());
+						registerObjectNewAccount.setDepartment_id(doctor.getDoctor_job_schedulings().get(0).getDepartment_id());
 						registerObjectNewAccount.setParent_department_id(doctor.getParent_department_id());
-						registerObjectNewAccount.setTreatment_time(((DoctorScheduling)((DoctorJobScheduling)(doctor.getDoctor_job_schedulings().get(0))).getScheduling().get(scheduling_position)).getDatestamp());
-						registerObjectNewAccount.setTreatment_time_type(((DoctorScheduling)((DoctorJobScheduling)(doctor.getDoctor_job_schedulings().get(0))).getScheduling().get(scheduling_position)).getTime_type());
+						registerObjectNewAccount.setTreatment_time(doctor.getDoctor_job_schedulings().get(0).getScheduling().get(scheduling_position).getDatestamp());
+						registerObjectNewAccount.setTreatment_time_type(doctor.getDoctor_job_schedulings().get(0).getScheduling().get(scheduling_position).getTime_type());
 						registerObjectNewAccount.setIllness_desc(pationtDescEditText.getText().toString());
 						// show object
-						orderFinishShowDataModel.setDoctor_order(new StringBuilder(String.valueOf(CommonUtils.TimeStamp2Date(((DoctorScheduling)((DoctorJobScheduling)(doctor.getDoctor_job_schedulings().get(0))).getScheduling().get(scheduling_position)).getDatestamp())))
-								.append(CommonUtils.initTimeType(((DoctorScheduling)((DoctorJobScheduling)(doctor.getDoctor_job_schedulings().get(0))).getScheduling().get(scheduling_position)).getTime_type())).toString());
+						orderFinishShowDataModel.setDoctor_order(CommonUtils.TimeStamp2Date(doctor.getDoctor_job_schedulings().get(0).getScheduling().get(scheduling_position).getDatestamp()) +
+								CommonUtils.initTimeType(doctor.getDoctor_job_schedulings().get(0).getScheduling().get(scheduling_position).getTime_type()));
 						orderFinishShowDataModel.setDoctor_name(doctor.getDoctor_name());
 						orderFinishShowDataModel.setDoctor_hospital(doctor.getHospital_name());
 						orderFinishShowDataModel.setDoctor_title(doctor.getDoctor_title());
 						// Unlike the on-screen text, parent and department names are joined with
 						// no separator. For example, parent "A" and department "B" give "AB"; with no
 						// department name, just "A".
-						orderFinishShowDataModel.setDoctor_department(new StringBuilder(String.valueOf(doctor.getParent_department_name())).append(((DoctorJobScheduling)(doctor.getDoctor_job_schedulings().get(0))).getDepartment_name() != null ? ((DoctorJobScheduling)(doctor.getDoctor_job_schedulings().get(0))).getDepartment_name() : "").toString());
-						orderFinishShowDataModel.setDoctor_price(((DoctorJobScheduling)(doctor.getDoctor_job_schedulings().get(0))).getPrice());
+						orderFinishShowDataModel.setDoctor_department(doctor.getParent_department_name() + (doctor.getDoctor_job_schedulings().get(0).getDepartment_name() != null ? doctor.getDoctor_job_schedulings().get(0).getDepartment_name() : ""));
+						orderFinishShowDataModel.setDoctor_price(doctor.getDoctor_job_schedulings().get(0).getPrice());
 					} else if (from_flag ==0) {
 						registerObjectNewAccount.setDoctor_id(doctorDetailsData.getDoctor().getId());
 						registerObjectNewAccount.setHospital_id(doctorDetailsData.getHospital().getId());
 						// department
 						String department_id = "0";
 						String department_name = "";
-						if (((DoctorDetailsDataDepartmentsItem)(doctorDetailsData.getDepartments().get(0))).getDepartment() != null) {
-							department_id = ((DoctorDetailsDataDepartmentsItem)(doctorDetailsData.getDepartments().get(0))).getDepartment().getId();
-							department_name = ((DoctorDetailsDataDepartmentsItem)(doctorDetailsData.getDepartments().get(0))).getDepartment().getName();
+						if (doctorDetailsData.getDepartments().get(0).getDepartment() != null) {
+							department_id = doctorDetailsData.getDepartments().get(0).getDepartment().getId();
+							department_name = doctorDetailsData.getDepartments().get(0).getDepartment().getName();
 						}
 						registerObjectNewAccount.setDepartment_id(department_id);
-						registerObjectNewAccount.setParent_department_id(((DoctorDetailsDataDepartmentsItem)(doctorDetailsData.getDepartments().get(0))).getParent_department().getId());
-						registerObjectNewAccount.setTreatment_time(((DoctorScheduling)(((DoctorDetailsDataDepartmentsItem)(doctorDetailsData.getDepartments().get(0))).getScheduling().get(scheduling_position))).getDatestamp());
-						registerObjectNewAccount.setTreatment_time_type(((DoctorScheduling)(((DoctorDetailsDataDepartmentsItem)(doctorDetailsData.getDepartments().get(0))).getScheduling().get(scheduling_position))).getTime_type());
+						registerObjectNewAccount.setParent_department_id(doctorDetailsData.getDepartments().get(0).getParent_department().getId());
+						registerObjectNewAccount.setTreatment_time(doctorDetailsData.getDepartments().get(0).getScheduling().get(scheduling_position).getDatestamp());
+						registerObjectNewAccount.setTreatment_time_type(doctorDetailsData.getDepartments().get(0).getScheduling().get(scheduling_position).getTime_type());
 						registerObjectNewAccount.setIllness_desc(pationtDescEditText.getText().toString());
 						// show object
-						orderFinishShowDataModel.setDoctor_order(new StringBuilder(String.valueOf(CommonUtils.TimeStamp2Date(((DoctorScheduling)((DoctorDetailsDataDepartmentsItem)(doctorDetailsData.getDepartments().get(0))).getScheduling().get(scheduling_position)).getDatestamp())))
-								.append(CommonUtils.initTimeType(((DoctorScheduling)((DoctorDetailsDataDepartmentsItem)(doctorDetailsData.getDepartments().get(0))).getScheduling().get(scheduling_position)).getTime_type())).toString());
+						orderFinishShowDataModel.setDoctor_order(CommonUtils.TimeStamp2Date(doctorDetailsData.getDepartments().get(0).getScheduling().get(scheduling_position).getDatestamp()) +
+								CommonUtils.initTimeType(doctorDetailsData.getDepartments().get(0).getScheduling().get(scheduling_position).getTime_type()));
 						orderFinishShowDataModel.setDoctor_name(doctorDetailsData.getDoctor().getName());
 						orderFinishShowDataModel.setDoctor_hospital(doctorDetailsData.getHospital().getName());
 						orderFinishShowDataModel.setDoctor_title(doctorDetailsData.getDoctor().getTitle());
 						// The same separator-free join is used here. With no department, this is
 						// just the parent department name.
-						orderFinishShowDataModel.setDoctor_department(new StringBuilder(String.valueOf(((DoctorDetailsDataDepartmentsItem)(doctorDetailsData.getDepartments().get(0))).getParent_department().getName())).append(department_name).toString());
-						orderFinishShowDataModel.setDoctor_price(((DoctorDetailsDataDepartmentsItem)(doctorDetailsData.getDepartments().get(0))).getPrice());
+						orderFinishShowDataModel.setDoctor_department(doctorDetailsData.getDepartments().get(0).getParent_department().getName() + department_name);
+						orderFinishShowDataModel.setDoctor_price(doctorDetailsData.getDepartments().get(0).getPrice());
 					}
 					// go quick register with new account
 					Intent goQuickRegisterIntent = new Intent(FillOrderUnLoginActivity.this, QuickRegisterCreateWithNewAccountActivity.class);
