@@ -24,7 +24,6 @@ import com.valradex.guahao.utils.http.HttpUtils;
 import com.valradex.guahao.utils.json.JsonUtils;
 import com.valradex.guahao.utils.log.IWLog;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -114,7 +113,7 @@ public class DoctorListActivity extends BaseActivity {
 				// arg2 is the row position and indexes straight into the scheduling list held for
 				// this screen.
 				intentDoctorDetails.putExtra("doctor",
-						(Serializable) doctorsDataList.getData()
+						doctorsDataList.getData()
 								.getScheduling().getData().get(arg2));
 				startActivity(intentDoctorDetails);
 			}

@@ -34,7 +34,6 @@ import com.valradex.guahao.utils.http.HttpUtils;
 import com.valradex.guahao.utils.json.JsonUtils;
 import com.valradex.guahao.utils.log.IWLog;
 
-import java.io.Serializable;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -215,7 +214,7 @@ public class DoctorListTestActivity extends TabActivity implements
 				Intent intentDoctorDetails = new Intent(
 						DoctorListTestActivity.this, DoctorDetailsActivity.class);
 				intentDoctorDetails.putExtra("doctor",
-						(Serializable) doctorsDataListMap.get(tagCur).getData()
+						doctorsDataListMap.get(tagCur).getData()
 								.getScheduling().getData().get(arg2));
 				startActivity(intentDoctorDetails);
 			}

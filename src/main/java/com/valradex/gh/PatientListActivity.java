@@ -20,7 +20,6 @@ import android.widget.Toast;
 import com.valradex.guahao.adapter.PatientListAdapter;
 import com.valradex.guahao.data.URLData;
 import com.valradex.guahao.data.ValraDexMessage;
-import com.valradex.guahao.model.Patient;
 import com.valradex.guahao.model.PatientDelete;
 import com.valradex.guahao.model.PatientList;
 import com.valradex.guahao.preference.ValraDexAndroidPreference;
@@ -28,7 +27,6 @@ import com.valradex.guahao.utils.http.HttpUtils;
 import com.valradex.guahao.utils.json.JsonUtils;
 import com.valradex.guahao.utils.log.IWLog;
 
-import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -94,9 +92,8 @@ public static final String TAG = "PatientListActivity";
 					int position, long id) {
 				
 				Intent goUpdatePatientIntent = new Intent(PatientListActivity.this, UpdatePatientActivity.class);
-				// The patient goes to the edit screen as a Serializable extra, so the list element
-				// must implement Serializable or this cast throws.
-				goUpdatePatientIntent.putExtra("patient", (Serializable) patientList.getData().get(position));
+				// The patient goes to the edit screen as a Serializable extra.
+				goUpdatePatientIntent.putExtra("patient", patientList.getData().get(position));
 				startActivity(goUpdatePatientIntent);				
 			}
 		});
@@ -165,7 +162,7 @@ public static final String TAG = "PatientListActivity";
 				apiParmasPatientDelete = new HashMap<String, String>();
 				// The position chosen in the dialog is applied to the current patientList, which
 				// every list load reassigns.
-				apiParmasPatientDelete.put("id", ((Patient) patientList.getData().get(position)).getId());
+				apiParmasPatientDelete.put("id", patientList.getData().get(position).getId());
 				String userPatientDeleteJson = HttpUtils.doPost(getApplicationContext(), apiParmasPatientDelete, URLData.URL_NAMESPACE, URLData.URL_PATIENT_DELETE);
 				
 				IWLog.i(TAG, "userPatientDeleteJson:" + userPatientDeleteJson);

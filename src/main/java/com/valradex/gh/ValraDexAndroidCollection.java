@@ -101,7 +101,7 @@ public class ValraDexAndroidCollection extends BaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				Intent intentDoctorDetails = new Intent(ValraDexAndroidCollection.this, DoctorDetailsActivity.class); 
-				intentDoctorDetails.putExtra("doctor_from_collection", ((DoctorCollectionItem) doctorCollection.getData().get(position)).getDetail());
+				intentDoctorDetails.putExtra("doctor_from_collection", doctorCollection.getData().get(position).getDetail());
 				startActivity(intentDoctorDetails);
 			}
         });
@@ -111,7 +111,7 @@ public class ValraDexAndroidCollection extends BaseActivity {
 			public boolean onItemLongClick(AdapterView<?> parent, View view,
 					final int position, long id) {
 				// The doctor of the row pressed, kept for the dialog: the list may reload meanwhile.
-				final DoctorCollectionItem item = (DoctorCollectionItem) doctorCollection.getData().get(position);
+				final DoctorCollectionItem item = doctorCollection.getData().get(position);
 				
 				new AlertDialog.Builder(ValraDexAndroidCollection.this)
 				.setIconAttribute(android.R.attr.alertDialogIcon)

@@ -13,7 +13,6 @@ import com.valradex.guahao.preference.ValraDexAndroidPreference;
 import com.valradex.guahao.utils.log.IWLog;
 import com.munix.gridviewheader.GridView;
 
-import java.io.Serializable;
 
 public class ValraDexAndroidHomeActivity extends BaseActivity {
 	
@@ -59,7 +58,7 @@ public class ValraDexAndroidHomeActivity extends BaseActivity {
 				IWLog.i(TAG, "onItemClick: " + position);
 				
 				Intent intentDoctorList = new Intent(ValraDexAndroidHomeActivity.this, DoctorListTestActivity.class); 
-				intentDoctorList.putExtra("department", (Serializable) departmentsDataList.getData().getDepartments().get(position));
+				intentDoctorList.putExtra("department", departmentsDataList.getData().getDepartments().get(position));
 				ValraDexAndroidHomeActivity.this.startActivity(intentDoctorList);
 			}
         });

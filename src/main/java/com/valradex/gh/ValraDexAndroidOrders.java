@@ -90,7 +90,7 @@ public class ValraDexAndroidOrders extends BaseActivity {
 			public boolean onItemLongClick(AdapterView<?> parent, View view,
 					final int position, long id) {
 				// The order of the row pressed, kept for the dialog: the list may reload meanwhile.
-				final Order order = (Order) orderList.getData().get(position);
+				final Order order = orderList.getData().get(position);
 				
 				new AlertDialog.Builder(ValraDexAndroidOrders.this)
                 .setIconAttribute(android.R.attr.alertDialogIcon)

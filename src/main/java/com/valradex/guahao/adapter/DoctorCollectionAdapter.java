@@ -24,7 +24,6 @@ import com.valradex.guahao.preference.ValraDexAndroidPreference;
 import com.valradex.guahao.utils.common.CommonUtils;
 import com.valradex.guahao.utils.log.IWLog;
 
-import java.io.Serializable;
 import java.util.List;
 
 /** 显示医生Listview */
@@ -276,8 +275,7 @@ public class DoctorCollectionAdapter extends BaseAdapter {
 	}
 	
 	/**
-	 * Starts the order screen only when the login flag is set. The cast to Serializable throws
-	 * ClassCastException unless the item's class implements it. schedulingPosition is 0 or 1 and
+	 * Starts the order screen only when the login flag is set. schedulingPosition is 0 or 1 and
 	 * indexes the same schedule list the buttons were built from.
 	 */
 	private void doctorListItemSchedulingMethod(int position,int schedulingPosition){
@@ -285,7 +283,7 @@ public class DoctorCollectionAdapter extends BaseAdapter {
 			Intent intentToFillOrder = new Intent(context,
 					FillOrderLogonActivity.class);
 			intentToFillOrder.putExtra("doctor_collection_item",
-					(Serializable) doctorCollection.getData()
+					doctorCollection.getData()
 							.get(position));
 			// 表示选择哪一个挂号项
 			intentToFillOrder.putExtra("scheduling_position", schedulingPosition);

@@ -26,7 +26,6 @@ import com.valradex.guahao.preference.ValraDexAndroidPreference;
 import com.valradex.guahao.utils.common.CommonUtils;
 import com.valradex.guahao.utils.log.IWLog;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -161,9 +160,8 @@ public class DoctorListAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				Intent intentDoctorDetails = new Intent(context, DoctorDetailsActivity.class);  
-				// The doctor travels as a Serializable extra; the cast fails at runtime if the
-				// model is not Serializable.
-				intentDoctorDetails.putExtra("doctor", (Serializable) doctorsDataList.getData().getScheduling().getData().get(position));  
+				// The doctor travels as a Serializable extra.
+				intentDoctorDetails.putExtra("doctor", doctorsDataList.getData().getScheduling().getData().get(position));  
 				context.startActivity(intentDoctorDetails);
 			}
         });
@@ -194,12 +192,12 @@ public class DoctorListAdapter extends BaseAdapter {
     	//如果是從登錄界面來的，直接跳轉到填表界面
 		if(ValraDexAndroidPreference.getLoginFlag(context)){
 			Intent intentToFillOrder = new Intent(context, FillOrderLogonActivity.class);  
-			intentToFillOrder.putExtra("doctor", (Serializable) doctorsDataList.getData().getScheduling().getData().get(position));
+			intentToFillOrder.putExtra("doctor", doctorsDataList.getData().getScheduling().getData().get(position));
 			intentToFillOrder.putExtra("scheduling_position", schedulingPosition);
 			context.startActivity(intentToFillOrder);
 		}else if(!ValraDexAndroidPreference.getLoginFlag(context)){
 			Intent intentToFillOrder = new Intent(context, FillOrderUnLoginActivity.class);  
-			intentToFillOrder.putExtra("doctor_from_list", (Serializable) doctorsDataList.getData().getScheduling().getData().get(position));
+			intentToFillOrder.putExtra("doctor_from_list", doctorsDataList.getData().getScheduling().getData().get(position));
 			intentToFillOrder.putExtra("scheduling_position", schedulingPosition);
 			context.startActivity(intentToFillOrder);
 		}
