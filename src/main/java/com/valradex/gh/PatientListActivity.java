@@ -249,9 +249,7 @@ public static final String TAG = "PatientListActivity";
 			
 			IWLog.i(TAG, "jsonPatientList : " + jsonPatientList);
 			
-			PatientList patientList = JsonUtils.parsePatientListFromJson(jsonPatientList);
-			
-			return patientList;
+			return JsonUtils.parsePatientListFromJson(jsonPatientList);
 		}
 		
 		@Override

@@ -150,8 +150,7 @@ public class ValraDexAndroidCollection extends BaseActivity {
         	IWLog.i(TAG, "jsonDoctorCollection : " + jsonDoctorCollection);
         	// The field takes it in onPostExecute, with the adapter that shows it, so taps and
         	// deletes find the doctor of the row shown.
-        	DoctorCollection doctorCollection = JsonUtils.parseDoctorCollectionFromJson(jsonDoctorCollection);
-        	return doctorCollection;
+        	return JsonUtils.parseDoctorCollectionFromJson(jsonDoctorCollection);
         	
         }
          

@@ -224,9 +224,7 @@ public class ValraDexAndroidOrders extends BaseActivity {
 			
 			// The field takes it in onPostExecute, with the adapter that shows it, so a long press
 			// finds the order of the row shown.
-			OrderList orderList = JsonUtils.parseOrderListFromJson(jsonOrderList);
-			
-			return orderList;
+			return JsonUtils.parseOrderListFromJson(jsonOrderList);
 		}
 		
 		@Override

@@ -40,8 +40,8 @@ public class CommonUtils {
 		String[] weekDays = { "星期日", "星期一", "星期二", "星期三", "星期四", "星期五", "星期六" };
 		Calendar cal = Calendar.getInstance();
 		Long timestamp = Long.parseLong(timestampString) * 1000;
-		Date data = new Date(timestamp);
-		cal.setTime(data);
+		Date date = new Date(timestamp);
+		cal.setTime(date);
 		int w = cal.get(Calendar.DAY_OF_WEEK) - 1;
 		if (w < 0)
 			w = 0;
@@ -51,9 +51,8 @@ public class CommonUtils {
 
 	public static String TimeStamp2Date(String timestampString) {
 		Long timestamp = Long.parseLong(timestampString) * 1000;
-		String date = new java.text.SimpleDateFormat("yyyy年MM月dd日")
-				.format(new java.util.Date(timestamp));
-		return date;
+		return new SimpleDateFormat("yyyy年MM月dd日")
+				.format(new Date(timestamp));
 	}
 
 	public static String TimeStamp2Date2(String timestampString) {
@@ -62,34 +61,33 @@ public class CommonUtils {
 		c.setTime(new Date(timestamp));
 		int month = c.get(Calendar.MONTH) + 1;
 		int date = c.get(Calendar.DAY_OF_MONTH);
-		String time = String.valueOf(month) + "月" + String.valueOf(date) + "日";
-		return time;
+		return String.valueOf(month) + "月" + String.valueOf(date) + "日";
 	}
 
 	public static String initTimeType(String timeType) {
-		String timeType0 = null;
+		String timeTypeText = null;
 		switch (Integer.parseInt(timeType)) {
 		case 0:
-			timeType0 = "上午";
+			timeTypeText = "上午";
 			break;
 		case 1:
-			timeType0 = "下午";
+			timeTypeText = "下午";
 			break;
 		}
-		return timeType0;
+		return timeTypeText;
 	}
 
 	public static String initGenderType(String genderType) {
-		String genderType0 = null;
+		String genderTypeText = null;
 		switch (Integer.parseInt(genderType)) {
 		case 1:
-			genderType0 = "男性";
+			genderTypeText = "男性";
 			break;
 		case 2:
-			genderType0 = "女性";
+			genderTypeText = "女性";
 			break;
 		}
-		return genderType0;
+		return genderTypeText;
 	}
 	
 	// 匹配国内手机号

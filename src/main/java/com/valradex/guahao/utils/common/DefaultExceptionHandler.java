@@ -66,13 +66,11 @@ public class DefaultExceptionHandler implements Thread.UncaughtExceptionHandler 
 		
 		final String osversion = "Product Model: " + Build.MODEL + ","
 				+ Build.VERSION.SDK + "," + Build.VERSION.RELEASE;
-		final Build build = new Build();
-		final String device = build.MODEL;
+		final String device = Build.MODEL;
 		TelephonyManager telephonyManager = (TelephonyManager) act.getSystemService(Context.TELEPHONY_SERVICE);
 		final String imei = telephonyManager.getDeviceId();
 		SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd   HH:mm:ss");
-		String date = sDateFormat.format(new Date());
-		final String memo = date;
+		final String memo = sDateFormat.format(new Date());
 		
 		if (CommonUtils.isNetworkConnected(act)) {
             new Thread() {
@@ -91,8 +89,8 @@ public class DefaultExceptionHandler implements Thread.UncaughtExceptionHandler 
 					apiParmasExceptionReport.put("memo", memo);
 					apiParmasExceptionReport.put("imei", imei);
                     String url = "http://www.crashreport.example/webservices/android/report_crash.php";
-                    String req = HttpUtils.doPost(act, apiParmasExceptionReport, url, "");
-                    IWLog.i("crash req", "crash req =" + req);
+                    String response = HttpUtils.doPost(act, apiParmasExceptionReport, url, "");
+                    IWLog.i("crash req", "crash req =" + response);
                 } 
 			}.start();
 		}		

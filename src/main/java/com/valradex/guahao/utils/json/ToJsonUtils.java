@@ -29,8 +29,7 @@ public class ToJsonUtils {
         createOrder.setIllness_desc(illness_desc);
         createOrder.setPatient_id(patient_id);
         createOrder.setAid(aid);
-        String json = gson.toJson(createOrder);
-        return json;
+        return gson.toJson(createOrder);
     }
 
     public static String patientInfoToJson(String name, String phone_number, String gender,
@@ -45,8 +44,7 @@ public class ToJsonUtils {
         patientInfo.setEmail(email);
         patientInfo.setId_card(id_card);
 
-        String json = gson.toJson(patientInfo);
-        return json;
+        return gson.toJson(patientInfo);
     }
 
     /**
@@ -60,9 +58,7 @@ public class ToJsonUtils {
         accountInfo.setPhone_number(phone_number);
         accountInfo.setPassword(password);
 
-        String json = gson.toJson(accountInfo);
-
-        return json;
+        return gson.toJson(accountInfo);
     }
 
     /**
@@ -73,16 +69,14 @@ public class ToJsonUtils {
 
         Gson gson = new Gson();
 
-        String json = gson.toJson(patientInfo);
-        return json;
+        return gson.toJson(patientInfo);
     }
 
     public static String registerObjectNewAccountToJson(RegisterObjectNewAccount registerObjectNewAccount) {
 
         Gson gson = new Gson();
 
-        String json = gson.toJson(registerObjectNewAccount);
-        return json;
+        return gson.toJson(registerObjectNewAccount);
     }
 
     public static String createPatientToJson(String name, String phone_number, String gender, String age,
@@ -97,9 +91,7 @@ public class ToJsonUtils {
         createPatient.setAge(age);
         createPatient.setAid(aid);
 
-        String json = gson.toJson(createPatient);
-
-        return json;
+        return gson.toJson(createPatient);
     }
 
     public static String userUpdateFindPasswordToJson(String password) {
@@ -108,8 +100,6 @@ public class ToJsonUtils {
         UserUpdateFindPassword userUpdateFindPassword = new UserUpdateFindPassword();
         userUpdateFindPassword.setPassword(password);
 
-        String json = gson.toJson(userUpdateFindPassword);
-
-        return json;
+        return gson.toJson(userUpdateFindPassword);
     }
 }
