@@ -202,8 +202,8 @@ public class DoctorDetailsActivity extends BaseActivity {
 		doctorDetailsList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				if(ValraDexAndroidPreference.getLoginFlag(getApplicationContext())){
 					// With exactly one department the single-department detail is passed on.
 					// Otherwise doctorDataMuti is used, which onPostExecute only builds in that
@@ -215,13 +215,13 @@ public class DoctorDetailsActivity extends BaseActivity {
 						// The header view occupies list position 0, so the scheduling index is the
 						// clicked position minus one; a click on the first scheduling row
 						// (position 1) maps to index 0.
-						intentToFillOrder.putExtra("scheduling_position", arg2-1);
+						intentToFillOrder.putExtra("scheduling_position", position-1);
 						startActivity(intentToFillOrder);
 					}else{
 						// Even for a multi-department doctor, a scheduling that lists one
 						// department goes to the single-department order screen, with that
 						// department alone and the slot's index in its own schedule.
-						MixScheduling mixScheduling = doctorDataMuti.getData().getDetail().getMixSchedulings().get(arg2-1);
+						MixScheduling mixScheduling = doctorDataMuti.getData().getDetail().getMixSchedulings().get(position-1);
 						if(mixScheduling.getDepartments().size()==1){
 							Intent intentToFillOrder = new Intent(DoctorDetailsActivity.this,
 									FillOrderLogonActivity.class);
@@ -233,7 +233,7 @@ public class DoctorDetailsActivity extends BaseActivity {
 							Intent intentToFillOrderMuti = new Intent(DoctorDetailsActivity.this,
 									FillOrderLogonMutiActivity.class);
 							intentToFillOrderMuti.putExtra("doctor_details_data", doctorDataMuti.getData().getDetail());
-							intentToFillOrderMuti.putExtra("scheduling_position", arg2-1);
+							intentToFillOrderMuti.putExtra("scheduling_position", position-1);
 							startActivity(intentToFillOrderMuti);
 						}
 					}
@@ -242,10 +242,10 @@ public class DoctorDetailsActivity extends BaseActivity {
 						Intent intentToFillOrder = new Intent(DoctorDetailsActivity.this,
 								FillOrderUnLoginActivity.class);
 						intentToFillOrder.putExtra("doctor_detail", doctorData.getData().getDetail());
-						intentToFillOrder.putExtra("scheduling_position", arg2-1);
+						intentToFillOrder.putExtra("scheduling_position", position-1);
 						startActivity(intentToFillOrder);
 					}else{
-						MixScheduling mixScheduling = doctorDataMuti.getData().getDetail().getMixSchedulings().get(arg2-1);
+						MixScheduling mixScheduling = doctorDataMuti.getData().getDetail().getMixSchedulings().get(position-1);
 						if(mixScheduling.getDepartments().size()==1){
 							Intent intentToFillOrder = new Intent(DoctorDetailsActivity.this,
 									FillOrderUnLoginActivity.class);
@@ -257,7 +257,7 @@ public class DoctorDetailsActivity extends BaseActivity {
 							Intent intentToFillOrderMuti = new Intent(DoctorDetailsActivity.this,
 									FillOrderUnLoginMutiActivity.class);
 							intentToFillOrderMuti.putExtra("doctor_detail", doctorDataMuti.getData().getDetail());
-							intentToFillOrderMuti.putExtra("scheduling_position", arg2-1);
+							intentToFillOrderMuti.putExtra("scheduling_position", position-1);
 							startActivity(intentToFillOrderMuti);
 						}
 					}

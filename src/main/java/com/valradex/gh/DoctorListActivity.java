@@ -106,15 +106,15 @@ public class DoctorListActivity extends BaseActivity {
 
 		doctorList.setOnItemClickListener(new OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				Intent intentDoctorDetails = new Intent(DoctorListActivity.this,
 						DoctorDetailsActivity.class);
-				// arg2 is the row position and indexes straight into the scheduling list held for
+				// The row position indexes straight into the scheduling list held for
 				// this screen.
 				intentDoctorDetails.putExtra("doctor",
 						doctorsDataList.getData()
-								.getScheduling().getData().get(arg2));
+								.getScheduling().getData().get(position));
 				startActivity(intentDoctorDetails);
 			}
 		});

@@ -209,13 +209,13 @@ public class DoctorListTestActivity extends TabActivity implements
 
 		doctorList.setOnItemClickListener(new OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				Intent intentDoctorDetails = new Intent(
 						DoctorListTestActivity.this, DoctorDetailsActivity.class);
 				intentDoctorDetails.putExtra("doctor",
 						doctorsDataListMap.get(tagCur).getData()
-								.getScheduling().getData().get(arg2));
+								.getScheduling().getData().get(position));
 				startActivity(intentDoctorDetails);
 			}
 		});

@@ -237,9 +237,9 @@ public class FillOrderLogonActivity extends BaseActivity {
 		patientListGrid = (GridView) findViewById(R.id.patient_list_grid);
 		patientListGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				initPatientDetailMethod(arg2);
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				initPatientDetailMethod(position);
 				patient_new_flag = false;
 			}
 		});
