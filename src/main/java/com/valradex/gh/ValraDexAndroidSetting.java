@@ -25,8 +25,8 @@ public class ValraDexAndroidSetting extends BaseActivity {
 	private Button goRegisterBtn;
 	private Button goPatientBtn;//就诊人管理
 	private Button goChangePasswordBtn;//修改登录密码
-	private TextView tv1;
-	private TextView tv2;
+	private TextView loginHintText;
+	private TextView registerHintText;
 	private Button goAdviceAppsBtn;//推荐给朋友
 	
 	@Override
@@ -59,8 +59,8 @@ public class ValraDexAndroidSetting extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				Intent goLoginIntent = new Intent(ValraDexAndroidSetting.this, PatientListActivity.class);
-				startActivity(goLoginIntent);
+				Intent goPatientIntent = new Intent(ValraDexAndroidSetting.this, PatientListActivity.class);
+				startActivity(goPatientIntent);
 			}
 		});
 		
@@ -69,8 +69,8 @@ public class ValraDexAndroidSetting extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				Intent goLoginIntent = new Intent(ValraDexAndroidSetting.this, QuickRegisterActivity.class);
-				startActivity(goLoginIntent);
+				Intent goRegisterIntent = new Intent(ValraDexAndroidSetting.this, QuickRegisterActivity.class);
+				startActivity(goRegisterIntent);
 			}
 		});
 		
@@ -101,8 +101,8 @@ public class ValraDexAndroidSetting extends BaseActivity {
 		});
 	
 		// These two text views are shown and hidden only together with the logged-out buttons.
-		this.tv1 = (TextView) findViewById(R.id.textView1);
-		this.tv2 = (TextView) findViewById(R.id.textView2);
+		this.loginHintText = (TextView) findViewById(R.id.textView1);
+		this.registerHintText = (TextView) findViewById(R.id.textView2);
 		
 		goAdviceAppsBtn = (Button) findViewById(R.id.go_advice_apps_btn);
 		goAdviceAppsBtn.setOnClickListener(new View.OnClickListener() {
@@ -125,8 +125,8 @@ public class ValraDexAndroidSetting extends BaseActivity {
 		if (ValraDexAndroidPreference.getLoginFlag(getApplicationContext())) {
 			this.goLoginBtn.setVisibility(View.GONE);
 			this.goRegisterBtn.setVisibility(View.GONE);
-			this.tv1.setVisibility(View.GONE);
-			this.tv2.setVisibility(View.GONE);
+			this.loginHintText.setVisibility(View.GONE);
+			this.registerHintText.setVisibility(View.GONE);
 			
 			this.goPatientBtn.setVisibility(View.VISIBLE);
 			this.logoutBtn.setVisibility(View.VISIBLE);
@@ -138,8 +138,8 @@ public class ValraDexAndroidSetting extends BaseActivity {
 			
 			this.goLoginBtn.setVisibility(View.VISIBLE);
 			this.goRegisterBtn.setVisibility(View.VISIBLE);
-			this.tv1.setVisibility(View.VISIBLE);
-			this.tv2.setVisibility(View.VISIBLE);
+			this.loginHintText.setVisibility(View.VISIBLE);
+			this.registerHintText.setVisibility(View.VISIBLE);
 		}
 		
 		super.onResume();
