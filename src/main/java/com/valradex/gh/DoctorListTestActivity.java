@@ -265,17 +265,17 @@ public class DoctorListTestActivity extends TabActivity implements
 		 * This holds the tab tag: either "0" or a child department id that is sent as
 		 * sub_department_id.
 		 */
-		private String parent_department_id;
+		private String tabTag;
 		private ListView doctorList;
 		private View foot;
 		/** Whether this task loads a next page, as the flag stood when the task was built. */
 		private boolean foot_click_flag = DoctorListTestActivity.this.foot_click_flag;
 
 		public GetDoctorsDataListTask(int pn, int rn,
-				String parent_department_id, ListView doctorList, View foot) {
+				String tabTag, ListView doctorList, View foot) {
 			this.pn = String.valueOf(pn);
 			this.rn = String.valueOf(rn);
-			this.parent_department_id = parent_department_id;
+			this.tabTag = tabTag;
 			this.doctorList = doctorList;
 			this.foot = foot;
 		}
@@ -302,7 +302,7 @@ public class DoctorListTestActivity extends TabActivity implements
 			String jsonDoctorsDataList;
 			// Tag "0" sends only department_id. Other tabs add sub_department_id to narrow the
 			// results.
-			if (parent_department_id.equalsIgnoreCase("0")) {
+			if (tabTag.equalsIgnoreCase("0")) {
 				jsonDoctorsDataList = HttpUtils.doGet(
 						DoctorListTestActivity.this, URLData.URL_NAMESPACE
 								+ URLData.URL_SCHEDULING, "?department_id="
@@ -319,7 +319,7 @@ public class DoctorListTestActivity extends TabActivity implements
 								+ URLData.URL_SCHEDULING, "?department_id="
 								+ department.getId()
 								+ "&sub_department_id="
-								+ parent_department_id + "&pn=" + pn + "&rn="
+								+ tabTag + "&pn=" + pn + "&rn="
 								+ rn + "&lat="
 								+ValraDexAndroidPreference.getCurLat(getApplicationContext())
 								+ "&lon="
@@ -332,16 +332,16 @@ public class DoctorListTestActivity extends TabActivity implements
 						.parseDoctorsDataListFromJson(jsonDoctorsDataList);
 				// A failed request or a reply without data adds nothing, and the tab's list stays.
 				if (doctorsDataListAdd == null || doctorsDataListAdd.getData() == null) {
-					return doctorsDataListMap.get(parent_department_id);
+					return doctorsDataListMap.get(tabTag);
 				}
 
 				if (doctorsDataListAdd.getData().getScheduling().getData()
 						.size() < 10) {
 					// The flag is stored under the task's tab, so it covers only that tab's
 					// footer.
-					noFootViewFlagMap.put(parent_department_id, true);
+					noFootViewFlagMap.put(tabTag, true);
 				}
-				List<Doctor> doctors = doctorsDataListMap.get(parent_department_id).getData()
+				List<Doctor> doctors = doctorsDataListMap.get(tabTag).getData()
 						.getScheduling().getData();
 				// This is the index of the last row before the new page is added, used to restore
 				// the position after the adapter is rebuilt.
@@ -352,14 +352,14 @@ public class DoctorListTestActivity extends TabActivity implements
 							.getData().get(i);
 					doctors.add(doctor);
 				}
-				doctorsDataListMap.get(parent_department_id).getData().getScheduling()
+				doctorsDataListMap.get(tabTag).getData().getScheduling()
 						.setData(doctors);
 			} else {
 				doctorsDataList = JsonUtils
 						.parseDoctorsDataListFromJson(jsonDoctorsDataList);
 				// The first page for a tab is stored under the task's tab, replacing anything held
 				// for it before.
-				doctorsDataListMap.put(parent_department_id, doctorsDataList);
+				doctorsDataListMap.put(tabTag, doctorsDataList);
 				if (doctorsDataList != null
 						&& doctorsDataList.getData() != null) {
 					if (doctorsDataList.getData().getScheduling().getData()
@@ -370,7 +370,7 @@ public class DoctorListTestActivity extends TabActivity implements
 			}
 			// Returns the stored list for the task's tab, which after an append holds the old and
 			// new rows together.
-			return doctorsDataListMap.get(parent_department_id);
+			return doctorsDataListMap.get(tabTag);
 		}
 
 		@Override
@@ -399,8 +399,8 @@ public class DoctorListTestActivity extends TabActivity implements
 
 			// Once a tab has reached its last page, each later post for it removes that tab's
 			// footer again.
-			if (noFootViewFlagMap.get(parent_department_id)) {
-				IWLog.i(TAG, "noFootViewFlagMap.get(parent_department_id) == true");
+			if (noFootViewFlagMap.get(tabTag)) {
+				IWLog.i(TAG, "noFootViewFlagMap.get(tabTag) == true");
 				doctorList.removeFooterView(foot);
 			}
 			// This is a one-shot flag from the first-page check. Resetting it keeps it from

@@ -104,7 +104,7 @@ public class FillOrderLogonMutiActivity extends BaseActivity {
 	 * Gender code sent with the patient info: 0 if none was picked, 1 for male, 2 for female. Both
 	 * the radio group and the gender dialog write it.
 	 */
-	private int flag = 0;
+	private int gender_flag = 0;
 	/**
 	 * Index into the department list and the parallel price list. It stays 0 until the spinner
 	 * reports its first selection.
@@ -123,15 +123,15 @@ public class FillOrderLogonMutiActivity extends BaseActivity {
 	 * reads doctorDetailsDataMuti, so it must run after initView has read the extras.
 	 */
 	private void initMySpinner() {
-		String[] phones = new String[doctorDetailsDataMuti.getMixSchedulings()
+		String[] departmentNames = new String[doctorDetailsDataMuti.getMixSchedulings()
 				.get(schedulingPosition).getDepartments().size()];
-		for (int i = 0; i < phones.length; i++) {
-			phones[i] = doctorDetailsDataMuti.getMixSchedulings()
+		for (int i = 0; i < departmentNames.length; i++) {
+			departmentNames[i] = doctorDetailsDataMuti.getMixSchedulings()
 					.get(schedulingPosition).getDepartments().get(i).getName();
 		}
 
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,
-				android.R.layout.simple_spinner_item, phones);
+				android.R.layout.simple_spinner_item, departmentNames);
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		spinner.setAdapter(adapter);
 		spinner.setPrompt("test");
@@ -190,10 +190,10 @@ public class FillOrderLogonMutiActivity extends BaseActivity {
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
 				if (checkedId == radiobuttonMale.getId()) {
 					IWLog.i(TAG, "male");
-					flag = 1;
+					gender_flag = 1;
 				} else if (checkedId == radiobuttonFemale.getId()) {
 					IWLog.i(TAG, "female");
-					flag = 2;
+					gender_flag = 2;
 				}
 			}
 		});
@@ -272,11 +272,11 @@ public class FillOrderLogonMutiActivity extends BaseActivity {
 											int which) {
 										switch (which) {
 										case 0:
-											flag = 1;
+											gender_flag = 1;
 											patientGenderText.setText("男性");
 											break;
 										case 1:
-											flag = 2;
+											gender_flag = 2;
 											patientGenderText.setText("女性");
 											break;
 										default:
@@ -485,7 +485,7 @@ public class FillOrderLogonMutiActivity extends BaseActivity {
 				apiParmasRegisterCreate.put("register_object", registerObjectJson);
 
 				String phone_number = patientTelText.getText().toString();
-				String gender = String.valueOf(flag);
+				String gender = String.valueOf(gender_flag);
 				String age = patientAgeText.getText().toString();
 				String patientinfoJson = ToJsonUtils.patientInfoToJson(name,
 						phone_number, gender, age, "", "");
@@ -545,7 +545,7 @@ public class FillOrderLogonMutiActivity extends BaseActivity {
 
 	/**
 	 * Copies the tapped patient into the form. The gender must be a numeric string, or parseInt
-	 * throws. Checking a radio button here fires the group listener, which also updates flag.
+	 * throws. Checking a radio button here fires the group listener, which also updates gender_flag.
 	 */
 	private void initPatientDetailMethod(int position) {
 		patient = patientList.getData().get(position);
@@ -566,7 +566,7 @@ public class FillOrderLogonMutiActivity extends BaseActivity {
 	}
 
 	/**
-	 * Clears the form for a new patient, flag back to 0 (none picked).
+	 * Clears the form for a new patient, gender_flag back to 0 (none picked).
 	 */
 	private void resetPatientDetailMethod() {
 		patientNameText.setText("");
@@ -576,7 +576,7 @@ public class FillOrderLogonMutiActivity extends BaseActivity {
 		patientAgeText.setText("");
 		radiobuttonMale.setChecked(false);
 		radiobuttonFemale.setChecked(false);
-		flag = 0;
+		gender_flag = 0;
 	}
 
 	@Override

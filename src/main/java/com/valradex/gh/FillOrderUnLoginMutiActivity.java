@@ -83,11 +83,11 @@ public class FillOrderUnLoginMutiActivity extends BaseActivity {
     	// The spinner lists the departments of the chosen mixed scheduling in list order (in the
     	// list flow, the doctor's job schedulings). Entry i must line up with department i and
     	// price i, because later steps read all three by the same selected index.
-    	String[] phones=new String[from_flag == 1 ? doctor.getDoctor_job_schedulings().size() : doctorDetailsDataMuti.getMixSchedulings().get(scheduling_position).getDepartments().size()];
-    	for (int i = 0; i < phones.length; i++) {
-    		phones[i] = from_flag == 1 ? doctor.getDoctor_job_schedulings().get(i).getDepartment_name() : doctorDetailsDataMuti.getMixSchedulings().get(scheduling_position).getDepartments().get(i).getName();
+    	String[] departmentNames=new String[from_flag == 1 ? doctor.getDoctor_job_schedulings().size() : doctorDetailsDataMuti.getMixSchedulings().get(scheduling_position).getDepartments().size()];
+    	for (int i = 0; i < departmentNames.length; i++) {
+    		departmentNames[i] = from_flag == 1 ? doctor.getDoctor_job_schedulings().get(i).getDepartment_name() : doctorDetailsDataMuti.getMixSchedulings().get(scheduling_position).getDepartments().get(i).getName();
 		}
-    	ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, phones);  
+    	ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, departmentNames);  
     	adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);  
     	spinner.setAdapter(adapter);  
     	spinner.setPrompt("test");  

@@ -97,17 +97,17 @@ public class DoctorCollectionAdapter extends BaseAdapter {
 				.get(position).getDetail().getDoctor();
 
 		// 对图片进行显示
-		String imageIsolation_url = doctor.getImage();
-		String isolation_url = URLData.URL_IMAGE_SHOW
-				+ imageIsolation_url;
+		String imageKey = doctor.getImage();
+		String imageUrl = URLData.URL_IMAGE_SHOW
+				+ imageKey;
 		String doctorId = doctor.getId();
 
 		// 设置tag，用于查找imageview
 		holder.doctorImage.setTag(doctorId);
 		// A non-null return is shown at once. On null, the placeholder below shows until the
 		// callback fires, and the callback receives the same doctorId used as the tag.
-		Drawable cachedImageIsolation = asyncImageDoctorIconLoader
-				.loadDrawable(doctorId, isolation_url,
+		Drawable cachedImage = asyncImageDoctorIconLoader
+				.loadDrawable(doctorId, imageUrl,
 						new AsyncImageLoader.ImageCallback() {
 
 							@Override
@@ -129,10 +129,10 @@ public class DoctorCollectionAdapter extends BaseAdapter {
 
 		// The placeholder also replaces a photo left over from the doctor this recycled row showed
 		// before.
-		if (cachedImageIsolation == null) {
+		if (cachedImage == null) {
 			holder.doctorImage.setImageResource(R.drawable.doctor);
 		} else {
-			holder.doctorImage.setImageDrawable(cachedImageIsolation);
+			holder.doctorImage.setImageDrawable(cachedImage);
 		}
 		
 		holder.doctorName.setText(doctorCollection.getData().get(position)

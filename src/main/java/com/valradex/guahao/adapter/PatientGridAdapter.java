@@ -21,10 +21,10 @@ public class PatientGridAdapter extends BaseAdapter {
     private Context context ;
     private PatientList patientList;
 	
-    public PatientGridAdapter(Context context,GridView patientList,PatientList patientLists){
+    public PatientGridAdapter(Context context,GridView patientListGrid,PatientList patientList){
         this.context = context;
-        this.patientListGrid = patientList;
-        this.patientList = patientLists;
+        this.patientListGrid = patientListGrid;
+        this.patientList = patientList;
     }
     
     @Override
