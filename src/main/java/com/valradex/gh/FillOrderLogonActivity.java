@@ -170,7 +170,7 @@ public class FillOrderLogonActivity extends BaseActivity {
 			patientListGrid.setAdapter(new PatientGridAdapter(getApplicationContext(), patientListGrid, patientList));
 			// The grid shows no existing patients in this case, so the next order is treated as a
 			// new patient.
-			if (patientList == null || patientList.getData().size() == 0 && patientList.getData().size() == 0) {
+			if (patientList == null || patientList.getData().size() == 0) {
 				patient_new_flag = true;
 			}
 			super.onPostExecute(patientList);
@@ -255,11 +255,6 @@ public class FillOrderLogonActivity extends BaseActivity {
 		
 		doctorName = (TextView) findViewById(R.id.doctor_name);
 		doctorTitle = (TextView) findViewById(R.id.doctor_title);
-		
-		if (fromFlag == 1) {
-			
-		}
-		
 		
 		patientNameText = (EditText) findViewById(R.id.patient_name_text);
 		patientTelText = (EditText) findViewById(R.id.patient_tel_text);

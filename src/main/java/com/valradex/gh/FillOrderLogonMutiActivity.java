@@ -612,7 +612,7 @@ public class FillOrderLogonMutiActivity extends BaseActivity {
 
 			// An empty list forces the new-patient path, so an order sent without tapping "add
 			// new" still uses patient_id "0".
-			if (result == null || result.getData().size() == 0 && result.getData().size() == 0) {
+			if (result == null || result.getData().size() == 0) {
 				patient_new_flag = true;
 			}
 

@@ -95,7 +95,7 @@ public class QuickRegisterCreateWithNewAccountActivity extends BaseActivity {
 				timeShowText.setVisibility(View.VISIBLE);
 				getAuthCodeBtn.setBackgroundResource(R.drawable.shape_gray);
 				
-				Toast.makeText(getApplicationContext(), "验证码已发送,如" + 60 + "秒未收到,可请求重新发送", Toast.LENGTH_SHORT).show();
+				Toast.makeText(getApplicationContext(), "验证码已发送,如60秒未收到,可请求重新发送", Toast.LENGTH_SHORT).show();
 				
 				break;	
 			case ValraDexMessage.USER_GET_VERIFY_CODE_ERROR: 	

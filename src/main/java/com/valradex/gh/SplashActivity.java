@@ -227,7 +227,7 @@ public class SplashActivity extends BaseActivity implements AMapLocationListener
 		// A non-null fix means onLocationChanged has already stopped location. Otherwise updates
 		// are cancelled here.
 		if (aMapLocation == null) {
-    		Toast.makeText(this,"12秒内还没有定位成功，停止定位", 0).show();
+    		Toast.makeText(this,"12秒内还没有定位成功，停止定位", Toast.LENGTH_SHORT).show();
     		stopLocation();//销毁掉定位
     		return;
     	}

@@ -237,7 +237,7 @@ public class UpdatePatientActivity extends BaseActivity{
 				break;
 			}
 		}
-		};;
+		};
 		
 	private void initPatientMethod(Patient patient){
 		// Gender must be a numeric string. A value other than 1 or 2 leaves both radio buttons

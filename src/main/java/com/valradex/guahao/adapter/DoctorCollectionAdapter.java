@@ -288,7 +288,6 @@ public class DoctorCollectionAdapter extends BaseAdapter {
 			// 表示选择哪一个挂号项
 			intentToFillOrder.putExtra("scheduling_position", schedulingPosition);
 			context.startActivity(intentToFillOrder);
-		} else if (!ValraDexAndroidPreference.getLoginFlag(context)) {
 		}
 	}
 
