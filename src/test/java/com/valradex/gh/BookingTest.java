@@ -28,6 +28,7 @@ import com.valradex.guahao.utils.json.JsonUtils;
 import com.valradex.guahao.utils.json.ToJsonUtils;
 import com.valradex.guahao.views.OrderSuccessShowDialog;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -39,12 +40,25 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.time.ZoneId;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.Timer;
 
 /** Jobs 8 and 9: booking logged in and out, from list slot buttons, detail slots and collection slot buttons. */
 public class BookingTest extends AppTestBase {
 
+	/** The countdown timers of the quick registration screens a test opened. */
+	private final List<Timer> countdowns = new ArrayList<>();
+
+	/** A countdown runs on its own thread; like its screen, it must not outlive the test. */
+	@After
+	public void endCountdowns() {
+		for (Timer countdown : countdowns) {
+			countdown.cancel();
+		}
+	}
 
 	/** A slot's date and half-day, as the forms, the success dialog and My orders show it. */
 	private static String slot(int day, int type) {
@@ -72,6 +86,13 @@ public class BookingTest extends AppTestBase {
 
 	private static Intent started() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	/** Opens the quick registration the form asked for; its countdown ends with the test. */
+	private QuickRegisterCreateWithNewAccountActivity quickRegistration() {
+		QuickRegisterCreateWithNewAccountActivity quick = open(QuickRegisterCreateWithNewAccountActivity.class).get();
+		countdowns.add(quick.timer);
+		return quick;
 	}
 
 	/** Starts the activity the app asked for last, keeping its controller. */
@@ -209,7 +230,7 @@ public class BookingTest extends AppTestBase {
 		goOn(form.get(), "");
 		assertEquals("请输入姓名", toast());
 		goOn(form.get(), "李四");
-		QuickRegisterCreateWithNewAccountActivity quick = open(QuickRegisterCreateWithNewAccountActivity.class).get();
+		QuickRegisterCreateWithNewAccountActivity quick = quickRegistration();
 		type(quick, R.id.pationt_auth_code_editText, "1");
 		click(quick, R.id.complete_order_btn);
 		assertEquals("请先点击获取验证码", toast());
@@ -243,7 +264,7 @@ public class BookingTest extends AppTestBase {
 		FillOrderUnLoginActivity again = open(FillOrderUnLoginActivity.class).get();
 		has(again, "谢文斌", slot(3, 0), "9元");
 		goOn(again, "郑八");
-		quick = open(QuickRegisterCreateWithNewAccountActivity.class).get();
+		quick = quickRegistration();
 		assertEquals(phone, text(quick, R.id.pationt_tel_editText));
 		register(quick, phone);
 		has(success(), "谢文斌");
@@ -416,7 +437,7 @@ public class BookingTest extends AppTestBase {
 		StartApp.run(200);
 		has(form, "林雅琴", "普通妇科|", slot(2, 1));
 		goOn(form, "孙七");
-		register(open(QuickRegisterCreateWithNewAccountActivity.class).get(), newPhone());
+		register(quickRegistration(), newPhone());
 		has(success(), "林雅琴", "就诊科室:妇科普通妇科", slot(2, 1));
 	}
 }
