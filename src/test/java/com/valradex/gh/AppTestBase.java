@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.valradex.guahao.cache.AsyncImageLoader;
 import com.valradex.guahao.data.DataCenter;
 import com.valradex.guahao.data.URLData;
 import com.valradex.guahao.utils.http.HttpUtils;
@@ -52,6 +53,16 @@ public abstract class AppTestBase {
 	public void dropCrashHandler() {
 		// The splash installs the app's crash handler, which ends the process; the test JVM stays.
 		Thread.setDefaultUncaughtExceptionHandler(null);
+	}
+
+	/** Photos load on threads of their own and post to their screen: they end within the test that started them. */
+	@After
+	public void awaitPhotos() throws InterruptedException {
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread.getClass().getEnclosingClass() == AsyncImageLoader.class) {
+				thread.join(10000);
+			}
+		}
 	}
 
 	/** Runs the main looper until the condition holds; fails after ten seconds. */
