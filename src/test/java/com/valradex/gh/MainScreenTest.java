@@ -58,6 +58,8 @@ public class MainScreenTest extends AppTestBase {
 
 	@Test
 	public void collectionAndOrdersNeedLoginAndResumeShowsTheChosenTab() throws Exception {
+		// The tabs' list loads are held: the test is about the tabs, and no load may post after it.
+		paused();
 		ActivityController<ValraDexAndroidMainActivity> controller =
 				Robolectric.buildActivity(ValraDexAndroidMainActivity.class).setup();
 		Activity main = controller.get();
