@@ -144,6 +144,15 @@ public class BookingTest extends AppTestBase {
 		click(quick, R.id.complete_order_btn);
 	}
 
+	/** Asks the quick registration for a code, then at once again: the second ask is refused. */
+	private static void sendCodeTwice(Activity quick, String phone) throws Exception {
+		type(quick, R.id.pationt_tel_editText, phone);
+		click(quick, R.id.get_auth_code_btn);
+		toastSeen("验证码已发送");
+		click(quick, R.id.get_auth_code_btn);
+		assertEquals("您的验证码已发送，请勿重复操作。", toast());
+	}
+
 	private static void toastSeen(String start) throws Exception {
 		waitFor(() -> String.valueOf(toast()).startsWith(start));
 	}
@@ -235,11 +244,7 @@ public class BookingTest extends AppTestBase {
 		click(quick, R.id.complete_order_btn);
 		assertEquals("请先点击获取验证码", toast());
 		String phone = newPhone();
-		type(quick, R.id.pationt_tel_editText, phone);
-		click(quick, R.id.get_auth_code_btn);
-		toastSeen("验证码已发送");
-		click(quick, R.id.get_auth_code_btn);
-		assertEquals("您的验证码已发送，请勿重复操作。", toast());
+		sendCodeTwice(quick, phone);
 		click(quick, R.id.complete_order_btn);
 		toastSeen("验证码错误");
 		type(quick, R.id.pationt_auth_code_editText, server.lastSms(phone));
@@ -295,11 +300,7 @@ public class BookingTest extends AppTestBase {
 		click(quick, R.id.get_auth_code_btn);
 		toastSeen("该手机号已经注册，请您登陆。");
 		String phone = newPhone();
-		type(quick, R.id.pationt_tel_editText, phone);
-		click(quick, R.id.get_auth_code_btn);
-		toastSeen("验证码已发送");
-		click(quick, R.id.get_auth_code_btn);
-		assertEquals("您的验证码已发送，请勿重复操作。", toast());
+		sendCodeTwice(quick, phone);
 		// A minute later the button sends a new code.
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
 		register(quick, phone);
